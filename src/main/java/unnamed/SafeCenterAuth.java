@@ -36,7 +36,7 @@ public class SafeCenterAuth {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String urlString="http://aqcenter.example/safeCenter.do";
+		String urlString=System.getProperty("safecenter.url", "http://aqcenter.example/safeCenter.do");
 		
 		HttpPost request = HttpUtils.createPost(urlString);
 		request.setEntity(entity);
@@ -80,4 +80,8 @@ public class SafeCenterAuth {
 		
 	}
 
+
+	public String requestAnswer(Context context,String imei,String requestType){
+		return requestAuth(context, imei, requestType);
+	}
 }

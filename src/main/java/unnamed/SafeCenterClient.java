@@ -24,7 +24,7 @@ public class SafeCenterClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String urlString="http://aqcenter.example/safeCenter.do";
+		String urlString=System.getProperty("safecenter.url", "http://aqcenter.example/safeCenter.do");
 		
 		HttpPost request = HttpUtils.createPost(urlString);
 		request.setEntity(entity);
@@ -43,5 +43,9 @@ public class SafeCenterClient {
 			}
 		}
 		return result;
+	}
+
+	public String request(String urlStr) {
+		return requestSafeCenter(urlStr);
 	}
 }

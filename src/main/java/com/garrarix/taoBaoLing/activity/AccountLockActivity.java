@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityTracker;
 import unnamed.AccountUnbinder;
-import unnamed.Constants;
+import unnamed.AccountTypes;
 import unnamed.DialogUtils;
 import unnamed.ItemChoiceDialog;
 import unnamed.JsonParser;
@@ -96,7 +96,7 @@ public class AccountLockActivity extends BasechildActivity {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// 跳转页面提示内容唯一标识
-				bundle.putString(Constants.PAGE_NAME_KEY, Constants.categoryTwelve);
+				bundle.putString(AccountTypes.PAGE_NAME_KEY, AccountTypes.categoryTwelve);
 				Intent intent = new Intent(AccountLockActivity.this,TipActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -161,8 +161,8 @@ public class AccountLockActivity extends BasechildActivity {
 							String jsonRequest = "";
 							try {
 								JSONObject request = new JSONObject();
-								request.put("service", Constants.menuCode10);
-								request.put("type", Constants.levelLow);
+								request.put("service", AccountTypes.menuCode10);
+								request.put("type", AccountTypes.levelLow);
 								request.put("uuid", uuid);
 								jsonRequest = request.toString();
 							} catch (Exception e) {
@@ -300,8 +300,8 @@ public class AccountLockActivity extends BasechildActivity {
 				String jsonRequest = "";
 				try {
 					JSONObject request = new JSONObject();
-					request.put("service", Constants.menuCode10);
-					request.put("type", Constants.levelHigh);
+					request.put("service", AccountTypes.menuCode10);
+					request.put("type", AccountTypes.levelHigh);
 					request.put("uuid", uuid);
 					// Sends the summed type codes and the raw grid value. Both are static and are
 					// read here on the worker thread.
@@ -494,7 +494,7 @@ public class AccountLockActivity extends BasechildActivity {
 				// accepted grid on the next visit.
 				PrefsUtil.putValue(AccountLockActivity.this,
 						EumnContent.KEY_ACCOUNT_LOCK.getValue(),
-						Constants.levelHigh + "");
+						AccountTypes.levelHigh + "");
 				PrefsUtil.putValue(AccountLockActivity.this,
 						EumnContent.KEY_LOCK_VALUE.getValue(),
 						lockDuration + "");
