@@ -34,8 +34,8 @@ public class SafeCenterState {
 	private final SecureRandom random = new SecureRandom();
 	/** The whole state; admin/state dumps it. */
 	final JSONObject root;
-	/** Last challenge per device: "imei:<imei>" while binding, "uuid:<uuid>" for a bound device. */
-	private final Map<String, String[]> challenges = new HashMap<String, String[]>();
+	/** Open challenges per device (the last 4): "imei:<imei>" while binding, "uuid:<uuid>" for a bound device. */
+	private final Map<String, List<String[]>> challenges = new HashMap<String, List<String[]>>();
 	/** Base of the server's own URLs, for the paths in the seed that start with "/". */
 	String base = "";
 
@@ -126,24 +126,28 @@ public class SafeCenterState {
 		StringBuilder q = new StringBuilder();
 		for (int i : picks) q.append(q.length() == 0 ? "" : ",").append(i);
 		String sid = hex(16);
-		challenges.put(key, new String[] { sid, q.toString() });
+		if (!challenges.containsKey(key)) challenges.put(key, new ArrayList<String[]>());
+		List<String[]> open = challenges.get(key);
+		open.add(new String[] { sid, q.toString() });
+		if (open.size() > 4) open.remove(0);
 		return json("sid", sid, "question", q.toString()).toJSONString();
 	}
 
-	/** The answer to the last challenge of this device: characters of hex SHA-256(imei + sid) at the asked indices. Used once. */
+	/** An answer to an open challenge of this device: characters of hex SHA-256(imei + sid) at the asked indices. Used once. */
 	private boolean answered(String key, String imei, String answer) {
-		String[] c = challenges.remove(key);
-		if (c == null || answer == null) return false;
+		List<String[]> open = challenges.get(key);
+		if (open == null || answer == null) return false;
 		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest((imei + c[0]).getBytes("UTF-8"));
-			StringBuilder h = new StringBuilder();
-			for (byte b : d) h.append(String.format("%02x", b & 0xff));
-			StringBuilder expected = new StringBuilder();
-			for (String i : c[1].split(",")) expected.append(h.charAt(Integer.parseInt(i)));
-			return expected.toString().equals(answer);
+			for (String[] c : open) {
+				byte[] d = MessageDigest.getInstance("SHA-256").digest((imei + c[0]).getBytes("UTF-8"));
+				StringBuilder h = new StringBuilder(), expected = new StringBuilder();
+				for (byte b : d) h.append(String.format("%02x", b & 0xff));
+				for (String i : c[1].split(",")) expected.append(h.charAt(Integer.parseInt(i)));
+				if (expected.toString().equals(answer)) return open.remove(c);
+			}
 		} catch (Exception e) {
-			return false;
 		}
+		return false;
 	}
 
 	private boolean answered(JSONObject device, String answer) {
