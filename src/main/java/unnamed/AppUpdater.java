@@ -142,7 +142,7 @@ public class AppUpdater {
 			@Override
 			public void run() {
 				super.run();
-				String apkUrl = "http://update.example/safeCenter.do?p=25;0";
+				String apkUrl = System.getProperty("update.url", "http://update.example/safeCenter.do?p=25;0");
 				if (remoteInfo == null) {
 					remoteInfo = new RemoteVersionInfo();
 					System.out.println("数据请求action");

@@ -64,4 +64,15 @@ public class DialogUtils {
 		 dialog.show();
 	}
 	
+	public static void showDialog(Activity activity, int imgId, String title, String msg, String btnName) {
+		showSimpleDialog(activity, imgId, title, msg, btnName);
+	}
+
+	public static void showTipDialog(Activity activity, int imgId, String title, String msg, String btnName) {
+		showSimpleDialog(activity, imgId, title, msg, btnName);
+	}
+
+	public static void showExitDialog(Activity activity, int imgId, String title, String msg, String btnName) {
+		showSimpleDialogExit(activity, imgId, title, msg, btnName);
+	}
 }

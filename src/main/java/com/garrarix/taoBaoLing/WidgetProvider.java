@@ -17,7 +17,7 @@ import com.garrarix.taoBaoLing.service.WidgetService;
 
 import unnamed.ActivityTracker;
 import unnamed.InitResultInfo;
-import unnamed.OtpGenerator;
+import unnamed.CodeGenerator;
 import unnamed.PrefsUtil;
 
 /**
@@ -175,7 +175,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				remoteViews.setTextViewText(R.id.widget_txt, "60秒后自动进入省电安全模式");
 				// Fetch data (totp)
 				long Nowtime = ((System.currentTimeMillis() / 1000 + timeDiff) / 30); //修正时间
-				String dkey = OtpGenerator.generateCode(otpHelper.getBid(), Nowtime);
+				String dkey = CodeGenerator.generateCode(otpHelper.getBid(), Nowtime);
 				remoteViews.setViewVisibility(R.id.widget_dcode, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.widget_tag, View.GONE);			
 				remoteViews.setTextViewText(R.id.widget_dcode, dkey);

@@ -54,7 +54,7 @@ import unnamed.AccountTypes;
 import unnamed.DeviceIdReader;
 import unnamed.StringChoiceDialog;
 import unnamed.VersionInfoParser;
-import unnamed.UpdateInfo;
+import unnamed.RemoteVersionInfo;
 import unnamed.UserInfo;
 import unnamed.PrefsUtil;
 import unnamed.NetworkUtil;
@@ -63,7 +63,6 @@ import unnamed.SafeCenterClient;
 import unnamed.SafeCenterAuth;
 import unnamed.BindStatus;
 import unnamed.PrefsReader;
-import unnamed.UpdateChecker;
 import unnamed.AccountUnbinder;
 
 public class SafeSettingsActivity extends BasechildActivity {
@@ -219,7 +218,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 
 	private boolean downloadCancelled = false;
 
-	UpdateInfo updateInfo;
+	RemoteVersionInfo updateInfo;
 
 	private Thread downloadThread;
 
@@ -233,7 +232,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 		@Override
 		public void run() {
 			try {
-				URL url = new URL(updateInfo.getDownloadUrl());
+				URL url = new URL(updateInfo.getApkUrl());
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
@@ -1246,9 +1245,9 @@ public class SafeSettingsActivity extends BasechildActivity {
 	private void checkUpdate() {
 		showLoading("正在获取信息...");
 		if (NetworkUtil.isAvailable(currentActivity)) {
-			updateInfo = UpdateChecker.fetchUpdateInfo();
+			updateInfo = VersionInfoParser.parse(System.getProperty("update.url", "http://update.example/safeCenter.do?p=25;0"));
 			if (updateInfo.getNotes() != null
-					&& !updateInfo.getVersion().equals("")) {
+					&& !updateInfo.getVersionName().equals("")) {
 				hideLoading();
 				showUpdateDialog();
 			} else {
@@ -1270,7 +1269,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 		lDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		lDialog1.setContentView(R.layout.simple_dialog1);
 		((TextView) lDialog1.findViewById(R.id.simple_title_txt))
-				.setText(" 新版本 v" + updateInfo.getVersion() + ", 请更新！");
+				.setText(" 新版本 v" + updateInfo.getVersionName() + ", 请更新！");
 		((TextView) lDialog1.findViewById(R.id.simple_dialog_txt))
 				.setText(addStr);
 		((TextView) lDialog1.findViewById(R.id.simple_dialog_txt))

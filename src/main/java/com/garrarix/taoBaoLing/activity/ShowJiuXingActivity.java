@@ -19,7 +19,7 @@ import com.garrarix.taoBaoLing.R;
 import unnamed.AccountUnbinder;
 import unnamed.CodeGenerator;
 import unnamed.InitResultInfo;
-import unnamed.PatternEncoder;
+import unnamed.PatternPathGenerator;
 import unnamed.PrefsUtil;
 
 /**
@@ -55,7 +55,7 @@ public class ShowJiuXingActivity extends Activity{
 	int screenWidth;
 	public int screenHeight;
 	
-	PatternEncoder positionParser;				//解密
+	PatternPathGenerator positionParser;				//解密
 	InitResultInfo keyStore = new InitResultInfo();	//存放密码器
 	/**
 	 * Seconds added to the device clock before slotting, loaded from prefs in onCreate.
@@ -409,7 +409,7 @@ public class ShowJiuXingActivity extends Activity{
 	private int[] decodeKeys()
 	{
 		//实例化密码器
-		positionParser = new PatternEncoder ();
+		positionParser = new PatternPathGenerator ();
     	// Slot index. It changes exactly when currentSecond wraps from 29 to 0, so a new pattern
     	// appears together with the empty bar.
     	long time = (System.currentTimeMillis() / 1000 + timeOffset) / 30;

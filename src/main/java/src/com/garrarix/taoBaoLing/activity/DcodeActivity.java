@@ -26,7 +26,7 @@ import unnamed.ActivityTracker;
 import unnamed.CodeGenerator;
 import unnamed.InitResultInfo;
 import unnamed.NetworkUtil;
-import unnamed.PatternEncoder;
+import unnamed.PatternPathGenerator;
 import unnamed.PrefsUtil;
 import unnamed.SafeCenterClient;
 
@@ -286,7 +286,7 @@ public class DcodeActivity extends Activity {
 	int deltaX;
 	int deltaY;
 
-	PatternEncoder codec;
+	PatternPathGenerator codec;
 	int[][] positions;
 
 	final int dirUp = 0;
@@ -509,7 +509,7 @@ public class DcodeActivity extends Activity {
 
 	private int[] fetchCodes() 
 	{
-		codec = new PatternEncoder();
+		codec = new PatternPathGenerator();
 		
 		// The code changes once per 30-second step of server-corrected time. For example, local
 		// time 95 s with an offset of 5 gives (95+5)/30 = 3. This uses the same 30 seconds as
