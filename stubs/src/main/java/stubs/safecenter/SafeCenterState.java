@@ -5,8 +5,8 @@
  * seeded from seed.json next to this class.
  *
  * Reply shapes chosen here where the app's callers don't fix them (for JsonParser):
- *   18 (pending login requests): {"isSuccess":"true","requests":[{"time":"yyyy-MM-dd HH:mm:ss","location","type","token"}]}
- *   10 type 0 (lock types):      {"isSuccess":"true","types":[{"name","code","title","subtitle"}]}
+ *   18 (pending login requests): [{"time":"yyyy-MM-dd HH:mm:ss","location","type","token"}]
+ *   10 type 0 (lock types):      [{"name","code","title","subtitle"}]
  *   31 "0,<nick>" (SMS bind):    {"result":"202","phone":"138****5678" or "","bindCode":"<6 digits>"}
  */
 package stubs.safecenter;
@@ -425,7 +425,7 @@ public class SafeCenterState {
 	private String accountLock(JSONObject acct, JSONObject req) {
 		JSONObject lock = acct.getJSONObject("lock");
 		int type = req.getIntValue("type");
-		if (type == 0) return json("isSuccess", "true", "types", root.getJSONArray("lockTypes")).toJSONString();
+		if (type == 0) return root.getJSONArray("lockTypes").toJSONString();
 		if (type == 1) {
 			lock.put("types", 0);
 			lock.put("duration", 0);
@@ -466,7 +466,7 @@ public class SafeCenterState {
 	}
 
 	private String loginRequests(JSONObject acct) {
-		return json("isSuccess", "true", "requests", acct.getJSONArray("pending")).toJSONString();
+		return acct.getJSONArray("pending").toJSONString();
 	}
 
 	/** 19: "<uuid>,<answer>,<token>": the waiting login goes through and is logged. */
