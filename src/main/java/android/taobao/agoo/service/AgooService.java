@@ -39,8 +39,8 @@ import java.util.concurrent.Future;
 
 public class AgooService extends Service {
     private static final String TAG = "AgooService";
-    private static final String PUSH_URL = "http://api.service.example:9999/rest/api3.do?";
-    private static final String PULL_URL = "http://api.service.example/rest/api3.do?";
+    private static final String PUSH_URL = System.getProperty("push.persist.url", "http://api.service.example:9999/rest/api3.do?");
+    private static final String PULL_URL = System.getProperty("push.pull.url", "http://api.service.example/rest/api3.do?");
     private static final String PERMISSION_POSTFIX = ".permission.agoo";
     private HashMap<String,ClientInfo> mInfoMap = new HashMap<String,ClientInfo>();
     private IDeviceIDManager mDeviceIDManager;

@@ -1,0 +1,20 @@
+package mtop.push.subscribe.get;
+
+import android.taobao.apirequest.BaseOutDo;
+
+/**
+ * Reply of mtop.push.subscribe.get: ret and data.
+ */
+public class Response extends BaseOutDo {
+
+	private Data data;
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	@Override
+	public Object getData() {
+		return data;
+	}
+}
