@@ -276,7 +276,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] context：上下文
      * @param [in] errorCode： 错误码
      */
-    protected abstract void onRegistered(final Context context,
+    public abstract void onRegistered(final Context context,
                                       final String errorCode);
 
     /**
@@ -284,7 +284,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] context：上下文
      * @param [in] errorCode：错误码
      */
-    protected abstract void onUnregistered(final Context context,
+    public abstract void onUnregistered(final Context context,
                                         final String errorCode);
 
     /**
@@ -294,7 +294,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] status： 订阅状态
      * @param [in] subscribe_list：订阅列表
      */
-    protected abstract void onGetSubscribe(final Context context,
+    public abstract void onGetSubscribe(final Context context,
                                         final String errorCode, final MsgCenter.SUBSCRIBE_STATUS status,
                                         final List<Subscibe> subscribe_list);
 
@@ -305,7 +305,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] status：状态
      * @param [in] subscribe_list：更新的订阅
      */
-    protected abstract void onUpdateSubscribe(final Context context,
+    public abstract void onUpdateSubscribe(final Context context,
                                            final String errorCode, final MsgCenter.SUBSCRIBE_STATUS status,
                                            final List<Subscibe> subscribe_list);
 
@@ -315,7 +315,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] errorCode： 错误码
      * @param [in] messages： 消息
      */
-    protected abstract void onMessage(final Context context,
+    public abstract void onMessage(final Context context,
                                    final String errorCode, final Message[] messages);
 
     /**
@@ -324,7 +324,7 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] errorCode： 错误码
      * @param [in] config：配置信息
      */
-    protected abstract void onUpdateConfig(final Context context,
+    public abstract void onUpdateConfig(final Context context,
                                         final String errorCode, final HashMap<String, String> config);
 
     /**
@@ -332,14 +332,14 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] context： 上下文
      * @param [in] errorCode：错误码
      */
-    protected abstract void onBind(final Context context, final String errorCode);
+    public abstract void onBind(final Context context, final String errorCode);
 
     /**
      * @brief 用户解绑定
      * @param [in] context：上下文
      * @param [in] errorCode：错误码
      */
-    protected abstract void onUnbind(final Context context, final String errorCode);
+    public abstract void onUnbind(final Context context, final String errorCode);
 
     /**
      * @brief 消息体回调
@@ -347,6 +347,6 @@ public abstract class AgooBaseIntentService extends IntentService {
      * @param [in] errorCode：错误码
      * @param [in] messages：消息
      */
-    protected abstract void onMessageContent(final Context context,
+    public abstract void onMessageContent(final Context context,
                                           final String errorCode, final Message[] messages);
 }
