@@ -69,10 +69,16 @@ class PushChain {
 
 	/** Fires the pending pull alarm; false when none is set. */
 	boolean firePull() {
+		return fireAlarm("action_start_pull_msg:");
+	}
+
+	/** Fires the first alarm whose broadcast action starts with that prefix, and runs its receiver. */
+	boolean fireAlarm(String actionPrefix) {
 		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : am.getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getAction().startsWith("action_start_pull_msg:")) {
+			if (shadowOf(alarm.operation).getSavedIntent().getAction().startsWith(actionPrefix)) {
 				am.fireAlarm(alarm);
+				shadowOf(Looper.getMainLooper()).idle();
 				return true;
 			}
 		}
@@ -84,6 +90,15 @@ class PushChain {
 		String base = System.getProperty("push.api.url");
 		URL url = new URL(base.substring(0, base.indexOf("/rest/")) + "/admin/queue?content=" + URLEncoder.encode(content, "UTF-8"));
 		try (InputStream in = url.openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** Registers the device at the gateway stand-in again, as another install would: it gets a new push key. */
+	static void registerAgainAtGateway(String deviceId) throws Exception {
+		String base = System.getProperty("push.api.url");
+		String data = URLEncoder.encode("{\"device_id\":\"" + deviceId + "\",\"app_version\":\"1.0\"}", "UTF-8");
+		try (InputStream in = new URL(base + "api=mtop.push.device.register&appKey=21446001&data=" + data).openStream()) {
 			in.readAllBytes();
 		}
 	}

@@ -1,19 +1,28 @@
 package com.garrarix.taoBaoLing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.garrarix.taoBaoLing.EumnContent;
+import android.taobao.agoo.client.AgooRegistrar;
+import android.taobao.push.util.PushUtils;
+
+import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import unnamed.DeviceIdReader;
 import unnamed.PrefsUtil;
 
 @RunWith(PushTestRunner.class)
-@Config(application = PushChainTest.BoundPhone.class)
 public class PushChainTest {
+
+	private static final String REGISTRATION = "android.taobao.agoo.intent.REGISTRATION";
+	private static final String MESSAGE = "android.taobao.agoo.intent.MESSAGE";
 
 	/** The app on a phone bound to an account: the store exists before the app starts. */
 	public static class BoundPhone extends MyApplication {
@@ -32,11 +41,43 @@ public class PushChainTest {
 	}
 
 	@Test
-	public void queuedMessageIsPulled() throws Exception {
-		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode("android.taobao.agoo.intent.REGISTRATION")));
-		PushChain.queueMessage("Login from a new phone");
-		chain.firePull();
-		chain.runUntil(() -> chain.lastRetCode("android.taobao.agoo.intent.MESSAGE") != null);
-		assertEquals("SUCCESS", chain.lastRetCode("android.taobao.agoo.intent.MESSAGE"));
+	@Config(application = BoundPhone.class)
+	public void pushKeyRenewedAtGatewayUnregisters() throws Exception {
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		PushChain.registerAgainAtGateway(DeviceIdReader.readDeviceId(chain.app));
+		assertTrue(chain.firePull());
+		chain.runUntil(() -> chain.lastRetCode(MESSAGE) != null);
+		assertEquals("ERROR_REGISTERED_OUT_OF_DATE", chain.lastRetCode(MESSAGE));
+		assertEquals("", PushUtils.getPushKey(chain.app));
+		assertFalse(chain.firePull());
+	}
+
+	@Test
+	public void pullsOnlyInsideTheTimeWindow() throws Exception {
+		int second = secondOfDay();
+		int start = second < 43200 ? second + 600 : second - 1200;
+		AgooRegistrar.register(chain.app, "21446001", "1.0", config(start, start + 600));
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		assertFalse(chain.firePull());
+
+		AgooRegistrar.updateConfig(chain.app, config(0, 86400));
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode("android.taobao.agoo.intent.UPDATE_CONFIG")));
+		assertTrue(chain.fireAlarm("action_push_start:"));
+		assertTrue(chain.firePull());
+	}
+
+	private static HashMap<String, String> config(int start, int end) {
+		HashMap<String, String> config = new HashMap<>();
+		config.put("start_time", String.valueOf(start));
+		config.put("end_time", String.valueOf(end));
+		config.put("push", "0");
+		config.put("pull_interval", "300");
+		config.put("msg_head_only", "0");
+		return config;
+	}
+
+	private static int secondOfDay() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
 	}
 }
