@@ -33,7 +33,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onRegistered(final Context context, final String code) {
+  public void onRegistered(final Context context, final String code) {
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -72,7 +72,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onUnregistered(final Context context, final String code) {
+  public void onUnregistered(final Context context, final String code) {
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -93,7 +93,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onGetSubscribe(final Context context, final String code, final MsgCenter.SUBSCRIBE_STATUS status, final List<Subscibe> subs) {
+  public void onGetSubscribe(final Context context, final String code, final MsgCenter.SUBSCRIBE_STATUS status, final List<Subscibe> subs) {
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -109,15 +109,15 @@ public class AgooIntentService extends AgooBaseIntentService {
    * Bind and unbind results are ignored.
    */
   @Override
-  protected void onUnbind(Context context, String code) {
+  public void onUnbind(Context context, String code) {
   }
 
   @Override
-  protected void onBind(Context context, String code) {
+  public void onBind(Context context, String code) {
   }
 
   @Override
-  protected void onMessage(final Context context, final String code, final Message[] messages) {
+  public void onMessage(final Context context, final String code, final Message[] messages) {
 	  // The try only guards the post call. Exceptions thrown inside run() reach the main looper.
 	  try {
 		  handler.post(new Runnable() {
@@ -151,7 +151,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onMessageContent(Context context, String code, final Message[] messages) {
+  public void onMessageContent(Context context, String code, final Message[] messages) {
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -161,7 +161,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onUpdateSubscribe(Context context, String code, final MsgCenter.SUBSCRIBE_STATUS status, final List<Subscibe> subs) {
+  public void onUpdateSubscribe(Context context, String code, final MsgCenter.SUBSCRIBE_STATUS status, final List<Subscibe> subs) {
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -171,7 +171,7 @@ public class AgooIntentService extends AgooBaseIntentService {
   }
 
   @Override
-  protected void onUpdateConfig(Context context, String code, final HashMap<String, String> configs) {
+  public void onUpdateConfig(Context context, String code, final HashMap<String, String> configs) {
     handler.post(new Runnable() {
       @Override
       public void run() {

@@ -19,6 +19,11 @@ public class BasechildActivity extends Activity {
 	}
 
 	public void initWindow() {
+		setNoTitle();
+	}
+
+	/** The window request initWindow makes; subclasses may replace it. */
+	public void setNoTitle() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 

@@ -166,13 +166,13 @@ public class GuideViewDemoActivity extends BaseActivity {
 		}
 	}
 	
-	class GuidePageListener implements ViewPager.d {
+	class GuidePageListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			
 		}
 		@Override
-		public void a(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int arg2) {
 			//滑过最后一张正常页面时自动跳转
 			if(position==pages.size()-2&&arg2>0&&canAutoAdvance){
 				enterMainScreen();
@@ -180,7 +180,7 @@ public class GuideViewDemoActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			//dynamically change the widget image
 			if(position<indicators.length){
 				for(int i=0;i<indicators.length;i++){

@@ -1,6 +1,7 @@
 package com.garrarix.taoBaoLing.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
@@ -22,7 +23,7 @@ public class SafeItemContentActivity extends BasechildActivity
 		super.onCreate(savedInstanceState);
 		// A window feature has to be requested before setContentView is called.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		IndexActivity.activities.add(this);
+		IndexActivity.openActivities.add(this);
 		
 		// The flag extra must be present and between 0 and 3; it picks one of four layouts, and
 		// each one must contain security_scan_back_btn for the listener below.
@@ -51,5 +52,17 @@ public class SafeItemContentActivity extends BasechildActivity
 	{
 		super.onResume();
 		StatsAgent.onResume(this);
+	}
+
+	static class ItemBackListener implements View.OnClickListener {
+		private final SafeItemContentActivity activity;
+
+		ItemBackListener(SafeItemContentActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -207,7 +207,7 @@ public class SafeLogActivity extends BasechildActivity {
 
 	@Override
 	protected void onStart() {
-		super.onResume();
+		super.onStart();
 		// Logs are fetched on every start, so returning to this screen reloads them. The worker
 		// thread reports through resultHandler because the views may only be touched on the main
 		// thread.

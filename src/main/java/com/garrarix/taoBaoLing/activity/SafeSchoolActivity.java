@@ -1,23 +1,35 @@
 package com.garrarix.taoBaoLing.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.analytics.sdk.stats.session.StatsAgent;
 import com.garrarix.taoBaoLing.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+
+import unnamed.AccountTypes;
 
 public class SafeSchoolActivity extends BasechildActivity
 {
@@ -106,7 +118,7 @@ public class SafeSchoolActivity extends BasechildActivity
 		
 		headerView = getLayoutInflater().inflate(R.layout.safe_school_head, null);
 		
-		IndexActivity.activities.add(this);
+		IndexActivity.openActivities.add(this);
 		
 		setContentView(R.layout.security_scan);
 		
@@ -169,7 +181,7 @@ public class SafeSchoolActivity extends BasechildActivity
 	@Override
 	protected void onResume()
 	{
-		super.onPostResume();
+		super.onResume();
 		StatsAgent.onResume(this);
 		// resumed is set before the BannerThread starts; onPause and onDestroy set it back to
 		// false.
@@ -184,4 +196,151 @@ public class SafeSchoolActivity extends BasechildActivity
 		super.onStart();
 	}
 
+
+	/** Shows the next banner each time BannerThread sends a message. */
+	static class SchoolHandler extends Handler {
+		private final SafeSchoolActivity activity;
+
+		SchoolHandler(SafeSchoolActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!activity.resumed)
+				return;
+			activity.bannerIndex = (activity.bannerIndex + 1) % activity.bannerIds.length;
+			Bitmap banner = activity.scaleToScreenWidth(activity.decodeRawBitmap(activity.bannerIds[activity.bannerIndex]));
+			activity.bannerView.setImageBitmap(banner);
+			// The banner shown before the one just replaced is no longer drawn anywhere.
+			if (sharedBitmap2 != null)
+				sharedBitmap2.recycle();
+			sharedBitmap2 = sharedBitmap1;
+			sharedBitmap1 = banner;
+		}
+	}
+
+	/** Asks for the next banner every few seconds while the screen is resumed. */
+	static class BannerThread extends Thread {
+		private static final long BANNER_MS = 3000;
+		private final SafeSchoolActivity activity;
+
+		BannerThread(SafeSchoolActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				while (activity.resumed) {
+					Thread.sleep(BANNER_MS);
+					if (activity.resumed)
+						activity.handler.sendEmptyMessage(0);
+				}
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	static class SchoolBackListener implements View.OnClickListener {
+		private final SafeSchoolActivity activity;
+
+		SchoolBackListener(SafeSchoolActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The tips of the security school (TipActivity category 9). */
+	static class TipClickListener implements View.OnClickListener {
+		private final SafeSchoolActivity activity;
+
+		TipClickListener(SafeSchoolActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, TipActivity.class);
+			intent.putExtra(AccountTypes.PAGE_NAME_KEY, "9");
+			activity.startActivity(intent);
+			if (Build.VERSION.SDK_INT > 5)
+				activity.overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
+		}
+	}
+
+	/** One row per article: its small title picture, title and subtitle. */
+	static class KnowledgeAdapter extends BaseAdapter {
+		private final Context context;
+		private final SafeSchoolActivity activity;
+
+		KnowledgeAdapter(Context context, SafeSchoolActivity activity) {
+			this.context = context;
+			this.activity = activity;
+		}
+
+		public int getCount() {
+			return activity.titles.length;
+		}
+
+		public Object getItem(int position) {
+			return activity.titles[position];
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+			LinearLayout row = new LinearLayout(context);
+			row.setGravity(Gravity.CENTER_VERTICAL);
+			row.setPadding(pad, pad, pad, pad);
+			ImageView image = new ImageView(context);
+			image.setImageResource(activity.smallTitleIds[position]);
+			row.addView(image);
+			LinearLayout texts = new LinearLayout(context);
+			texts.setOrientation(LinearLayout.VERTICAL);
+			texts.setPadding(pad, 0, 0, 0);
+			TextView title = new TextView(context);
+			title.setText(activity.titles[position]);
+			texts.addView(title);
+			TextView tip = new TextView(context);
+			tip.setText(activity.tipTexts[position]);
+			texts.addView(tip);
+			row.addView(texts);
+			return row;
+		}
+	}
+
+	/** Rows are only opened by a click; a selection changes nothing. */
+	static class KnowledgeSelectListener implements AdapterView.OnItemSelectedListener {
+		KnowledgeSelectListener(SafeSchoolActivity activity) {
+		}
+
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		}
+
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** Opens the article of the clicked row; row 0 is the banner header. */
+	static class KnowledgeClickListener implements AdapterView.OnItemClickListener {
+		private final SafeSchoolActivity activity;
+
+		KnowledgeClickListener(SafeSchoolActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < 1)
+				return;
+			Intent intent = new Intent(activity, SafeItemContentActivity.class);
+			intent.putExtra("flag", position - 1);
+			activity.startActivity(intent);
+		}
+	}
 }

@@ -582,7 +582,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 				ActivityTracker
 						.onEvent(currentActivity, "Button:关于我们", 1L);
 				Intent intent = new Intent();
-				intent.setClass(currentActivity, AboutActivity.class);
+				intent.setClass(currentActivity, VersionInfoActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -191,7 +191,8 @@ public class WebkitActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack())
+			super.onKeyDown(keyCode, event);
 
 		boolean returnVal = true;
 
