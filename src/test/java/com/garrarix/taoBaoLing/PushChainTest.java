@@ -66,6 +66,17 @@ public class PushChainTest {
 		assertTrue(chain.firePull());
 	}
 
+	@Test
+	public void persistentModeDeliversQueuedMessage() throws Exception {
+		HashMap<String, String> config = config(0, 86400);
+		config.put("push", "1");
+		AgooRegistrar.register(chain.app, "21446001", "1.0", config);
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		PushChain.queueMessage("Password changed");
+		chain.runUntil(() -> chain.lastRetCode(MESSAGE) != null);
+		assertEquals("SUCCESS", chain.lastRetCode(MESSAGE));
+	}
+
 	private static HashMap<String, String> config(int start, int end) {
 		HashMap<String, String> config = new HashMap<>();
 		config.put("start_time", String.valueOf(start));
