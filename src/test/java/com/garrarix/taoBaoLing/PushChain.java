@@ -51,6 +51,17 @@ class PushChain {
 		throw new AssertionError("push chain did not get there");
 	}
 
+	/** Runs what is left on the main thread and the services it starts. */
+	void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				start(intent);
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
 		Class<?> cls;

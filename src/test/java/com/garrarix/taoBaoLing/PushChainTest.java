@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.taobao.agoo.client.AgooRegistrar;
 import android.taobao.push.util.PushUtils;
 
@@ -38,6 +42,34 @@ public class PushChainTest {
 	@After
 	public void tearDown() {
 		chain.tearDown();
+	}
+
+	@Test
+	@Config(application = BoundPhone.class)
+	public void queuedMessageBecomesNotification() throws Exception {
+		assumeAppServiceBuilt();
+		NotificationManager nm = chain.app.getSystemService(NotificationManager.class);
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		PushChain.queueMessage("Login from a new phone");
+		assertTrue(chain.firePull());
+		chain.runUntil(() -> shadowOf(nm).size() > 0);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Login from a new phone", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("com.garrarix.taoBaoLing.activity.IndexActivity",
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(application = BoundPhone.class)
+	public void pushSwitchOffPostsNoNotification() throws Exception {
+		assumeAppServiceBuilt();
+		PrefsUtil.putValue(chain.app, EumnContent.KEY_PUSHINFO.getValue(), "0");
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		PushChain.queueMessage("Login from a new phone");
+		assertTrue(chain.firePull());
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(MESSAGE)));
+		chain.settle();
+		assertEquals(0, shadowOf(chain.app.getSystemService(NotificationManager.class)).size());
 	}
 
 	@Test
@@ -85,6 +117,15 @@ public class PushChainTest {
 		config.put("pull_interval", "300");
 		config.put("msg_head_only", "0");
 		return config;
+	}
+
+	/** TEMP: AgooIntentService waits for SafeSettingsActivity to compile; drop this then. */
+	private static void assumeAppServiceBuilt() {
+		try {
+			Class.forName("com.garrarix.taoBaoLing.AgooIntentService");
+		} catch (ClassNotFoundException e) {
+			org.junit.Assume.assumeNoException(e);
+		}
 	}
 
 	private static int secondOfDay() {
