@@ -1,5 +1,6 @@
 package android.taobao.apirequest;
 
+import android.taobao.apirequest.top.TopApiRequest;
 import android.taobao.tutil.MTaoApiRequest;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,23 @@ public class ReflectUtil {
 				if (v != null) {
 					boolean plain = v instanceof String || v instanceof Number || v instanceof Boolean;
 					request.addDataParam(f.getName(), plain ? v.toString() : JSON.toJSONString(v));
+				}
+			}
+		}
+		return request;
+	}
+
+	/**
+	 * Each non-static field of inputObj with a value becomes a query parameter, as text; a null
+	 * inputObj gives an empty request.
+	 */
+	public static TopApiRequest convertToApiRequest(Object inputObj) {
+		TopApiRequest request = new TopApiRequest();
+		for (Class<?> c = inputObj == null ? null : inputObj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				Object v = Modifier.isStatic(f.getModifiers()) || f.isSynthetic() ? null : read(f, inputObj);
+				if (v != null) {
+					request.addParams(f.getName(), v.toString());
 				}
 			}
 		}

@@ -148,15 +148,15 @@ public abstract class ParameterBuilder {
 		return pageSize;
 	}
 	
-	public abstract void clearState();
+	protected abstract void clearState();
 	
-	public abstract Parameter getPrePageParam();
+	protected abstract Parameter getPrePageParam();
 	
-	public abstract Parameter getNxtPageParam();
+	protected abstract Parameter getNxtPageParam();
 	
-	public abstract Parameter getFstPageParam();
+	protected abstract Parameter getFstPageParam();
 	
-	public abstract Parameter getLstPageParam();
+	protected abstract Parameter getLstPageParam();
 	
 	/**
 	 * Replaces the whole param reference; the previous Parameter object is left unchanged.
@@ -169,33 +169,33 @@ public abstract class ParameterBuilder {
 	 * 取得第一页的参数
 	 * @return 第一页的查询参数
 	 */
-	public abstract Parameter getOriginPageParam();
+	protected abstract Parameter getOriginPageParam();
 
 	/**
 	 * 指定填充第一个索引页的回调
 	 * @param fstPage	第一页
 	 * @return 执行状态，若false则显示AlertView
 	 */
-	public abstract boolean putFstPage(PageDataObject fstPage);
+	protected abstract boolean putFstPage(PageDataObject fstPage);
 	
 	/**
 	 * 指定填充最后一个索引页的回调
 	 * @param lstPage	最后一页
 	 * @return 执行状态，若false则显示AlertView
 	 */
-	public abstract boolean putLstPage(PageDataObject lstPage);
+	protected abstract boolean putLstPage(PageDataObject lstPage);
 
 	/**
 	 * 指定删除第一个索引页的回调,该页码为成功加载页码
 	 * @param fstPage	第一页
 	 * @return 执行状态，若false则显示AlertView
 	 */
-	public abstract boolean removeFstPage(PageDataObject fstPage);
+	protected abstract boolean removeFstPage(PageDataObject fstPage);
 
 	/**
 	 * 指定删除最后一个索引页的回调
 	 * @param lstPage	最后一页
 	 * @return 执行状态，若false则显示AlertView
 	 */
-	public abstract boolean removeLstPage(PageDataObject lstPage);
+	protected abstract boolean removeLstPage(PageDataObject lstPage);
 }

@@ -1,7 +1,7 @@
 package android.taobao.apirequest.top;
 
 import android.taobao.apirequest.ApiProxy;
-import android.taobao.apirequest.ApiRequest;
+import android.taobao.connector.ApiRequest;
 import android.taobao.common.TaoSDK;
 import android.taobao.common.TaoToolBox;
 import android.taobao.util.Base64;

@@ -27,7 +27,7 @@ public class TopConnectorHelper extends MTOPConnectorHelper {
 	public static final String ERROR_RESPONSE = "error_response";
 
     private String baseUrl;
-    static String defaultBaseUrl = TOP_BASE_URL;
+    static String defaultBaseUrl = System.getProperty("top.api.url", TOP_BASE_URL);
     private String mNewSid;
 
     protected Class<?> outDOClass;
