@@ -32,11 +32,11 @@ public class MTopDLConnectorHelper implements DLConnectorHelper {
 	protected TaoApiRequest mRequest = new TaoApiRequest();
 	String baseUrl;
 
-	public String getSid() {
+	protected String getSid() {
 		return null;
 	}
 
-	public String getEcode() {
+	protected String getEcode() {
 		return null;
 	}
 
@@ -72,7 +72,7 @@ public class MTopDLConnectorHelper implements DLConnectorHelper {
 		return mRequest.generalRequestUrl(TaoSDK.SDKGlobal.sApiBaseUrl);
 	}
 
-	public List<String> generateCustomParam() {
+	protected List<String> generateCustomParam() {
 		return null;
 	}
 
@@ -84,7 +84,7 @@ public class MTopDLConnectorHelper implements DLConnectorHelper {
 		mDoClass = cls;
 	}
 
-	public Object syncCustomPaser(JSONObject result) {
+	protected Object syncCustomPaser(JSONObject result) {
 		return null;
 	}
 

@@ -32,7 +32,7 @@ public class MtopDataSourceImpl implements DataSource{
 	}
 
 	//取得远程数据
-	public Object getRemoteData(Parameter param) {
+	protected Object getRemoteData(Parameter param) {
 		helper.setParam(param);
 		ApiProperty property = new ApiProperty();
 		String key=null;
