@@ -15,7 +15,7 @@ import android.taobao.common.TaoSDK;
 import android.taobao.util.StringHelper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garrarix.taoBaoLing.PushTestRunner;
+import com.garrarix.taoBaoLing.AppTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-@RunWith(PushTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class ListDataLogicTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import unnamed.DeviceIdReader;
 import unnamed.PrefsUtil;
 
-@RunWith(PushTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushChainTest {
 
 	private static final String REGISTRATION = "android.taobao.agoo.intent.REGISTRATION";

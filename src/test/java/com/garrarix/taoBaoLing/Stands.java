@@ -6,24 +6,21 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import stubs.gateway.PushGateway;
 import stubs.safecenter.SafeCenterServer;
 
-/** Starts the stand-ins from stubs/ once per JVM, points the app's settings at them, and lets time pass. */
+/** The stand-ins from stubs/ that AppTestRunner started, and time passing for threads and handlers. */
 public final class Stands {
-    private static SafeCenterServer safeCenter;
 
     private Stands() {
     }
 
-    public static synchronized SafeCenterServer safeCenter() {
-        if (safeCenter == null) {
-            safeCenter = SafeCenterServer.start().setProperties();
-        }
-        return safeCenter;
+    public static SafeCenterServer safeCenter() {
+        return AppTestRunner.safeCenter;
     }
 
-    public static void startAll() {
-        safeCenter();
+    public static PushGateway gateway() {
+        return AppTestRunner.gateway;
     }
 
     /** Real time for worker threads, and the same time on the main looper for its handlers. */

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app as a person would: the stand-ins from stubs/, then the launcher activity from the
- * manifest, following each screen that it starts. Prints the screen (view tree with texts, the dialog
+ * Starts the app as a person would: the stand-ins from stubs/ (AppTestRunner), then the launcher activity
+ * from the manifest, following each screen that it starts. Prints the screen (view tree with texts, the dialog
  * on top, the last toast) and writes target/screenshots/StartApp-N.png after each step.
  *
  * mvn -q test -Dtest=StartApp [-Dsteps=a,b,...]  where a step is an id name to click, "id=text" to
@@ -42,7 +42,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Stands.startAll();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = Robolectric.buildActivity(

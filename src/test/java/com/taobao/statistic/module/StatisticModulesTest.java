@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.garrarix.taoBaoLing.PushTestRunner;
+import com.garrarix.taoBaoLing.AppTestRunner;
 import com.taobao.statistic.core.SdkRuntime;
 import com.taobao.statistic.core.config.PersistentConfig;
 import com.taobao.statistic.module.timestamp.TimestampSyncer;
@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(PushTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class StatisticModulesTest {
 
