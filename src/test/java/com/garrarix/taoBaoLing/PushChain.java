@@ -64,8 +64,7 @@ class PushChain {
 
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
-		Class<?> cls;
-		try { cls = Class.forName(intent.getComponent().getClassName()); } catch (ClassNotFoundException e) { return; } // TEMP
+		Class<?> cls = Class.forName(intent.getComponent().getClassName());
 		if (IntentService.class.isAssignableFrom(cls)) {
 			Robolectric.buildIntentService((Class<IntentService>) cls, intent).create().handleIntent();
 			return;

@@ -47,7 +47,6 @@ public class PushChainTest {
 	@Test
 	@Config(application = BoundPhone.class)
 	public void queuedMessageBecomesNotification() throws Exception {
-		assumeAppServiceBuilt();
 		NotificationManager nm = chain.app.getSystemService(NotificationManager.class);
 		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
 		PushChain.queueMessage("Login from a new phone");
@@ -62,7 +61,6 @@ public class PushChainTest {
 	@Test
 	@Config(application = BoundPhone.class)
 	public void pushSwitchOffPostsNoNotification() throws Exception {
-		assumeAppServiceBuilt();
 		PrefsUtil.putValue(chain.app, EumnContent.KEY_PUSHINFO.getValue(), "0");
 		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
 		PushChain.queueMessage("Login from a new phone");
@@ -117,15 +115,6 @@ public class PushChainTest {
 		config.put("pull_interval", "300");
 		config.put("msg_head_only", "0");
 		return config;
-	}
-
-	/** TEMP: AgooIntentService waits for SafeSettingsActivity to compile; drop this then. */
-	private static void assumeAppServiceBuilt() {
-		try {
-			Class.forName("com.garrarix.taoBaoLing.AgooIntentService");
-		} catch (ClassNotFoundException e) {
-			org.junit.Assume.assumeNoException(e);
-		}
 	}
 
 	private static int secondOfDay() {
