@@ -2,11 +2,18 @@ package com.garrarix.taoBaoLing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
 
 import stubs.gateway.PushGateway;
+import unnamed.InitResultInfo;
+import unnamed.PrefsUtil;
+import unnamed.SafeCenterClient2;
 import stubs.safecenter.SafeCenterServer;
 
 /** The stand-ins from stubs/ that AppTestRunner started, and time passing for threads and handlers. */
@@ -21,6 +28,15 @@ public final class Stands {
 
     public static PushGateway gateway() {
         return AppTestRunner.gateway;
+    }
+
+    /** Binds this phone to the account as BindActivity does: a serial issued on the web site, then the bind. */
+    public static void bindPhone(String nick) {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        InitResultInfo info = new SafeCenterClient2().bindBySerial(activity,
+                safeCenter().state().issueSerial(nick), UUID.randomUUID().toString());
+        if (!"202".equals(info.getResult())) throw new IllegalStateException("bind: " + info.getResult());
+        PrefsUtil.saveBindResult(activity, info);
     }
 
     /** Real time for worker threads, and the same time on the main looper for its handlers. */
