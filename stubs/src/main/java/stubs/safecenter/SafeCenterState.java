@@ -560,6 +560,15 @@ public class SafeCenterState {
 				"forced", String.valueOf(v.getBooleanValue("forced"))).toJSONString();
 	}
 
+	/** A new release on the update server (what the maker's release does): version and forced flag; returns the old version. */
+	public synchronized String setVersion(String version, boolean forced) {
+		JSONObject v = root.getJSONObject("version");
+		String old = v.getString("version");
+		v.put("version", version);
+		v.put("forced", forced);
+		return old;
+	}
+
 	public synchronized String dump() {
 		JSONObject all = (JSONObject) root.clone();
 		all.put("challenges", challenges);

@@ -239,11 +239,11 @@ public class SafeSettingsActivity extends BasechildActivity {
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 
-				File file = new File("/sdcard/taoBaoLing/");
+				File file = new File(Environment.getExternalStorageDirectory(), "taoBaoLing/");
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = "/sdcard/taoBaoLing/taoBaoling.apk";
+				String apkFile = file + "/taoBaoling.apk";
 
 				File ApkFile = new File(apkFile);
 				FileOutputStream fos = new FileOutputStream(ApkFile);
@@ -1326,7 +1326,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 	}
 
 	private void installApk() {
-		File apkfile = new File("/sdcard/taoBaoLing/taoBaoling.apk");
+		File apkfile = new File(Environment.getExternalStorageDirectory(), "taoBaoLing/taoBaoling.apk");
 		if (apkfile.exists()) {
 			Intent i = new Intent("android.intent.action.VIEW");
 			i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
