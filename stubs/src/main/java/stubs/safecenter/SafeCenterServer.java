@@ -12,6 +12,7 @@
  *   POST /admin/paytoken?sid=..                -> the payment token for a session from service 32/33
  *   POST /admin/unbind?account=..              -> unbind on the web site (number of devices dropped)
  *   POST /admin/remote?phone=..&password=..    -> remote logout by SMS from the safe phone: true | false
+ *   POST /admin/clock?plus=seconds             -> the server clock (request 22) moved on; its new time
  *   GET  /admin/state                          -> the whole state as JSON
  *
  * Start: SafeCenterServer.start().setProperties() sets safecenter.url and update.url; main() does the same and keeps running.
@@ -148,6 +149,7 @@ public class SafeCenterServer implements HttpHandler {
 		if (call.equals("paytoken")) return state.payToken(p.get("sid"));
 		if (call.equals("unbind")) return String.valueOf(state.unbind(p.get("account")));
 		if (call.equals("remote")) return state.remoteLogout(p.get("phone"), p.get("password"));
+		if (call.equals("clock")) return state.clock(p.get("plus"));
 		if (call.equals("state")) return state.dump();
 		return null;
 	}

@@ -38,6 +38,8 @@ public class SafeCenterState {
 	private final Map<String, List<String[]>> challenges = new HashMap<String, List<String[]>>();
 	/** Base of the server's own URLs, for the paths in the seed that start with "/". */
 	String base = "";
+	/** How far the server's clock (request 22) runs ahead of this machine's, in seconds (admin/clock). */
+	private long clockPlus = 0;
 
 	public SafeCenterState(String seedJson) {
 		root = JSON.parseObject(seedJson);
@@ -175,7 +177,7 @@ public class SafeCenterState {
 					p.length > 2 ? p[2] : "", "client", p.length > 3 ? p[3] : "", "time", System.currentTimeMillis()));
 			return "true";
 		}
-		if (code.equals("22")) return json("time", String.valueOf(System.currentTimeMillis())).toJSONString();
+		if (code.equals("22")) return json("time", String.valueOf(System.currentTimeMillis() + clockPlus * 1000)).toJSONString();
 		if (code.equals("31")) return smsBind(p[0], p.length > 1 ? p[1] : "");
 		JSONObject dev = device(p[0]);
 		if (dev == null) return "201";
@@ -520,6 +522,12 @@ public class SafeCenterState {
 		acct.getJSONArray("pending").add(json("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
 				"location", location, "type", kind, "token", token));
 		return token;
+	}
+
+	/** Moves the server's clock on by this many seconds (back, if negative); its new time in epoch seconds. */
+	public synchronized String clock(String plusSeconds) {
+		clockPlus += Long.parseLong(plusSeconds);
+		return String.valueOf(System.currentTimeMillis() / 1000 + clockPlus);
 	}
 
 	/** The payment side confirmed the user for this session: the token the plug-in hands back to the app. */
