@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
 
 import com.garrarix.taoBaoLing.activity.BindActivity;
 import com.garrarix.taoBaoLing.activity.GuideViewDemoActivity;
@@ -14,7 +21,10 @@ import com.garrarix.taoBaoLing.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.safepay.SafePayPlugin;
 
 import unnamed.CodeGenerator;
 
@@ -53,5 +63,118 @@ public class BindJobsTest {
 		long step = (System.currentTimeMillis() / 1000 + Long.parseLong(stored(EumnContent.KEY_DIFFTIME))) / 30;
 		assertEquals(CodeGenerator.generate(stored(EumnContent.KEY_BID), step),
 				((android.widget.Button) main.findViewById(R.id.fast_otp_btn)).getText().toString());
+	}
+
+	/** J2: old data without otp_fast → sync → two accounts on this phone → the chosen one is synced → guide. */
+	@Test
+	public void oldDataSyncsTheChosenAccount() {
+		phone("860000000004008");
+		store("uuid", "j4-old-install");
+		open(IndexActivity.class);
+		waitFor(1);
+		assertTrue(dialog().contains("数据同步"));
+		press(R.id.simple_one_ok);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("j4_old2", shadowOf(choice).getItems()[1]);
+		shadowOf(choice).clickOnItem(1);
+		waitFor(1);
+		assertTrue(dialog().contains("同步成功"));
+		assertEquals("j4-old2-bid-4009", stored(EumnContent.KEY_BID));
+		press(R.id.simple_one_ok);
+		follow(GuideViewDemoActivity.class);
+	}
+
+	/** J3: a serial typed on a phone already bound to another account (406). */
+	@Test
+	public void serialOnBoundPhoneNamesItsAccount() {
+		phone("860000000004006");
+		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("j4_free"));
+		waitFor(2);
+		assertTrue(dialog().contains("本设备已绑定账号:j4_bound"));
+	}
+
+	/** J3: the serial of an account bound on another phone (405). */
+	@Test
+	public void serialOfAccountBoundElsewhereIsRefused() {
+		phone("860000000004105");
+		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("j4_bound"));
+		waitFor(2);
+		assertTrue(dialog().contains("你的账号已绑定"));
+		assertEquals("", stored(EumnContent.KEY_BID));
+	}
+
+	/** J3: seven characters are no serial; nothing is sent. */
+	@Test
+	public void wrongLengthSerialIsCleared() {
+		BindActivity bind = open(BindActivity.class);
+		type(bind, R.id.hand_edit_id, "ABCDEFG");
+		assertTrue(dialog().contains("序列号格式错误"));
+		assertEquals("", ((android.widget.EditText) bind.findViewById(R.id.hand_edit_id)).getText().toString());
+	}
+
+	/** J4: the scanner app hands back the QR code's serial → bound. */
+	@Test
+	public void scannedSerialBinds() {
+		phone("860000000004103");
+		BindActivity bind = open(BindActivity.class);
+		click(bind, R.id.button_QRBind_next);
+		Intent scan = shadowOf(bind).getNextStartedActivityForResult().intent;
+		assertEquals("com.garrarix.dkey.client.android.SCAN", scan.getAction());
+		shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", center().issueSerial("j4_qr")));
+		waitFor(2);
+		assertTrue(dialog().contains("绑定成功"));
+		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
+	}
+
+	/** J5: the nick → the account's phone → the SMS goes out → the server gets it → bound. */
+	@Test
+	public void smsBinds() {
+		phone("860000000004104");
+		BindActivity bind = open(BindActivity.class);
+		type(bind, R.id.msg_edit_id, "j4_sms");
+		click(bind, R.id.button_msgBind_next);
+		assertTrue(dialog().contains("138****4003"));
+		press(R.id.simple_ok);
+		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		assertTrue(sms, sms.startsWith("SC#B#j4_sms#"));
+		assertEquals("received", center().smsReceived(sms.substring(12), "13800004003"));
+		waitFor(7);
+		assertTrue(dialog().contains("绑定成功"));
+		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
+	}
+
+	/** J6: the payment plug-in answers "cancelled" unless the user confirmed the session there. */
+	@Test
+	public void payPluginCancelled() {
+		phone("860000000004106");
+		payPluginAnswers(false);
+		assertTrue(dialog().contains("用户中途取消操作"));
+		assertEquals("", stored(EumnContent.KEY_BID));
+	}
+
+	/** J6: confirmed in the plug-in → its token binds the account, with the payment check on. */
+	@Test
+	public void payPluginTokenBinds() {
+		phone("860000000004107");
+		payPluginAnswers(true);
+		assertTrue(dialog().contains("绑定成功"));
+		assertEquals("1", stored(EumnContent.KEY_ALIPAY));
+		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
+	}
+
+	/** The plug-in installed; bind j4_pay through it; it answers the app's request by its broadcast. */
+	private void payPluginAnswers(boolean confirm) {
+		ResolveInfo plugin = new ResolveInfo();
+		plugin.activityInfo = new ActivityInfo();
+		plugin.activityInfo.packageName = "example.safepay";
+		plugin.activityInfo.name = "example.safepay.Pay";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("safepay://")), plugin);
+		BindActivity bind = open(BindActivity.class);
+		type(bind, R.id.tb_id_eidt, "j4_pay");
+		click(bind, R.id.alipay_bind);
+		String order = shadowOf(app()).getNextStartedActivity().getDataString();
+		if (confirm) SafePayPlugin.confirm(SafePayPlugin.sid(order), center().payToken(SafePayPlugin.sid(order)));
+		app().sendBroadcast(new Intent(SafePayPlugin.ACTION_RESULT).putExtra("result", SafePayPlugin.answer(order)));
+		waitFor(2);
 	}
 }
