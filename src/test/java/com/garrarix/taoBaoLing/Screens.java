@@ -68,12 +68,17 @@ final class Screens {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	/** The screen the app started last must be this one; it is opened with the app's intent. */
-	static <T extends Activity> T follow(Class<T> screen) {
+	/** The screen the app started next must be this one. */
+	static Intent started(Class<? extends Activity> screen) {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertNotNull("no screen started", next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return next;
+	}
+
+	/** The next started screen, opened with the app's intent. */
+	static <T extends Activity> T follow(Class<T> screen) {
+		return Robolectric.buildActivity(screen, started(screen)).setup().get();
 	}
 
 	/** Worker threads and the server answer; the handlers run. */
