@@ -13,6 +13,7 @@
  *   POST /admin/unbind?account=..              -> unbind on the web site (number of devices dropped)
  *   POST /admin/remote?phone=..&password=..    -> remote logout by SMS from the safe phone: true | false
  *   POST /admin/version?version=..&forced=..   -> a new release on the update server (its notes and file stay)
+ *   POST /admin/clock?plus=seconds             -> the server clock (request 22) moved on; its new time
  *   GET  /admin/state                          -> the whole state as JSON
  *
  * Start: SafeCenterServer.start().setProperties() sets safecenter.url and update.url; main() does the same and keeps running.
@@ -150,6 +151,7 @@ public class SafeCenterServer implements HttpHandler {
 		if (call.equals("unbind")) return String.valueOf(state.unbind(p.get("account")));
 		if (call.equals("remote")) return state.remoteLogout(p.get("phone"), p.get("password"));
 		if (call.equals("version")) return state.setVersion(p.get("version"), Boolean.parseBoolean(p.get("forced")));
+		if (call.equals("clock")) return state.clock(p.get("plus"));
 		if (call.equals("state")) return state.dump();
 		return null;
 	}
