@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +34,14 @@ import unnamed.PrefsUtil;
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<SafeSettingsActivity> screen;
 	private SafeSettingsActivity settings;
 
 	@Before
 	public void setUp() {
 		BoundPhone.bind();
-		settings = Robolectric.buildActivity(SafeSettingsActivity.class).setup().get();
+		screen = Robolectric.buildActivity(SafeSettingsActivity.class).setup();
+		settings = screen.get();
 	}
 
 	private String pref(EumnContent key) {
@@ -46,6 +50,25 @@ public class SettingsJobsTest {
 
 	private void click(int id) {
 		settings.findViewById(id).performClick();
+	}
+
+	private <T extends Activity> T follow(Class<T> type) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	private static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	private static String text(View root, int id) {
+		TextView v = (TextView) root.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
 	private void waitForToast(String text) {
@@ -74,5 +97,54 @@ public class SettingsJobsTest {
 		assertEquals("1", pref(EumnContent.KEY_LOGIN));
 		click(R.id.Fast_Login_Layout);
 		assertEquals("0", pref(EumnContent.KEY_LOGIN));
+	}
+
+	@Test
+	public void remoteLogoutOpenModifyClose() {
+		click(R.id.remote_delete_btn);
+		RemoteDeleteActivity open = follow(RemoteDeleteActivity.class);
+		type(open.getWindow().getDecorView(), R.id.safe_phone_edit, "1370000626");
+		type(open.getWindow().getDecorView(), R.id.safe_pwd_edit, "rm-6");
+		open.findViewById(R.id.remote_delete_btn).performClick();
+		assertEquals("远程注销信息格式错误", text(dialog(), R.id.simple_one_title_txt));
+		type(open.getWindow().getDecorView(), R.id.safe_phone_edit, "13700006262");
+		open.findViewById(R.id.remote_delete_btn).performClick();
+		dialog().findViewById(R.id.simple_ok).performClick();
+		for (int i = 0; i < 100 && !"设置成功".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
+		assertEquals("设置成功", text(dialog(), R.id.simple_one_title_txt));
+		assertEquals("13700006262", BoundPhone.account().getJSONObject("remote").getString("phone"));
+		assertEquals("137****6262", pref(EumnContent.KEY_SAFE_PHONE));
+
+		screen.pause().resume();
+		assertEquals("安全手机号为：137****6262", text(settings.getWindow().getDecorView(), R.id.remote_delete_txt));
+		click(R.id.remote_delete_btn);
+		dialog().findViewById(R.id.modify_info_btn).performClick();
+		MonifyRemoteActivity modify = follow(MonifyRemoteActivity.class);
+		View form = modify.getWindow().getDecorView();
+		type(form, R.id.old_safe_phone, "13700006262");
+		type(form, R.id.old_safe_pwd, "rm-6");
+		type(form, R.id.new_safe_phone, "13700006363");
+		type(form, R.id.new_safe_pwd, "rm-7");
+		form.findViewById(R.id.remote_change_btn).performClick();
+		assertEquals("修改成功", text(dialog(), R.id.simple_one_title_txt));
+		assertEquals("rm-7", BoundPhone.account().getJSONObject("remote").getString("password"));
+		assertEquals("137****6363", pref(EumnContent.KEY_SAFE_PHONE));
+
+		screen.pause().resume();
+		click(R.id.remote_delete_btn);
+		dialog().findViewById(R.id.delete_info_btn).performClick();
+		View close = dialog();
+		type(close, R.id.ges_ges_pwd_txt, "13700006363");
+		type(close, R.id.ges_ges_pwd2_txt, "rm-6");
+		close.findViewById(R.id.ges_pwd_ok).performClick();
+		assertEquals("删除失败，你输入的电话号码或密码错误", ShadowToast.getTextOfLatestToast());
+		type(close, R.id.ges_ges_pwd_txt, "13700006363");
+		type(close, R.id.ges_ges_pwd2_txt, "rm-7");
+		close.findViewById(R.id.ges_pwd_ok).performClick();
+		assertEquals("", BoundPhone.account().getJSONObject("remote").getString("phone"));
+		assertEquals("null", pref(EumnContent.KEY_SAFE_PHONE));
+		assertEquals("未开启", text(settings.getWindow().getDecorView(), R.id.remote_delete_tip));
 	}
 }
