@@ -147,4 +147,50 @@ public class SettingsJobsTest {
 		assertEquals("null", pref(EumnContent.KEY_SAFE_PHONE));
 		assertEquals("未开启", text(settings.getWindow().getDecorView(), R.id.remote_delete_tip));
 	}
+
+	@Test
+	public void startupPasswordSetChangeRemove() {
+		click(R.id.soft_pwd_btn);
+		SoftPwdActivity set = follow(SoftPwdActivity.class);
+		View form = set.getWindow().getDecorView();
+		String[][] wrong = { { "pw-6", "pw-7", "两次输入密码不相同，请重新输入！" }, { "", "", "密码不能为空！" },
+				{ "12345678901234567", "12345678901234567", "为了您不忘记密码，请低于16位！" } };
+		for (String[] w : wrong) {
+			type(form, R.id.new_soft_pwd_fir, w[0]);
+			type(form, R.id.new_soft_pwd_sec, w[1]);
+			form.findViewById(R.id.saft_pwd_smit_btn).performClick();
+			assertEquals(w[2], text(dialog(), R.id.simple_one_dialog_txt));
+		}
+		type(form, R.id.new_soft_pwd_fir, "pw-6");
+		type(form, R.id.new_soft_pwd_sec, "pw-6");
+		form.findViewById(R.id.saft_pwd_smit_btn).performClick();
+		assertEquals("设置成功", text(dialog(), R.id.simple_one_title_txt));
+		assertEquals("pw-6", pref(EumnContent.KEY_PASSWARD));
+		assertEquals("1", pref(EumnContent.KEY_SAFE_PASSWORD));
+
+		screen.pause().resume();
+		assertEquals("已设置", text(settings.getWindow().getDecorView(), R.id.soft_pwd_tip));
+		click(R.id.soft_pwd_btn);
+		dialog().findViewById(R.id.modify_info_btn).performClick();
+		View change = dialog();
+		type(change, R.id.ges_ges_pwd_txt, "pw-6");
+		type(change, R.id.ges_ges_pwd2_txt, "pw-8");
+		type(change, R.id.ges_ges_pwd3_txt, "pw-8");
+		change.findViewById(R.id.ges_pwd_ok).performClick();
+		assertEquals("修改启动密码完成", ShadowToast.getTextOfLatestToast());
+		assertEquals("pw-8", pref(EumnContent.KEY_PASSWARD));
+
+		screen.pause().resume();
+		click(R.id.soft_pwd_btn);
+		dialog().findViewById(R.id.delete_info_btn).performClick();
+		View remove = dialog();
+		type(remove, R.id.one_edit_txt, "pw-6");
+		remove.findViewById(R.id.one_edit_ok).performClick();
+		assertEquals("输入旧密码错误", ShadowToast.getTextOfLatestToast());
+		type(remove, R.id.one_edit_txt, "pw-8");
+		remove.findViewById(R.id.one_edit_ok).performClick();
+		assertEquals("删除启动密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("null", pref(EumnContent.KEY_PASSWARD));
+		assertEquals("未设置", text(settings.getWindow().getDecorView(), R.id.soft_pwd_tip));
+	}
 }
