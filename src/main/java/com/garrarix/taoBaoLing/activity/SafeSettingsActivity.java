@@ -1403,6 +1403,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
+				new File(imageDir).mkdirs();
 				File myCaptureFile = new File(imageDir + "weibo.jpg");
 				Bitmap bm = BitmapFactory.decodeStream(inputStream);
 				BufferedOutputStream bos = new BufferedOutputStream(

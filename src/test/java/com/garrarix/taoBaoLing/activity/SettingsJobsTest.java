@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrarix.taoBaoLing.AppTestRunner;
@@ -26,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AccountTypes;
 import unnamed.PrefsUtil;
 
 /** The settings screen's jobs (J21-J25, J27) on a bound phone, against the safe-center stand-in. */
@@ -192,5 +200,86 @@ public class SettingsJobsTest {
 		assertEquals("删除启动密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("null", pref(EumnContent.KEY_PASSWARD));
 		assertEquals("未设置", text(settings.getWindow().getDecorView(), R.id.soft_pwd_tip));
+	}
+
+	@Test
+	public void helpRowsOpenOneAtATimeAndTipsShowTheirCategory() {
+		click(R.id.help_btn);
+		HelpActivity help = follow(HelpActivity.class);
+		ListView list = (ListView) help.findViewById(R.id.listview);
+		list.performItemClick(null, 2, 0);
+		assertEquals(View.VISIBLE, helpDetail(list, 2));
+		list.performItemClick(null, 5, 0);
+		assertEquals(View.GONE, helpDetail(list, 2));
+		assertEquals(View.VISIBLE, helpDetail(list, 5));
+		list.performItemClick(null, 5, 0);
+		assertEquals(View.GONE, helpDetail(list, 5));
+
+		click(R.id.safe_setting_tip_btn);
+		TipActivity tip = follow(TipActivity.class);
+		assertEquals("软件设置 - 温馨提示", text(tip.getWindow().getDecorView(), R.id.tip_title_txt));
+		assertTrue(((ListView) tip.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+	}
+
+	private static int helpDetail(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list).findViewById(R.id.linerDetail).getVisibility();
+	}
+
+	@Test
+	public void suggestionIsStoredOncePerTenMinutes() {
+		click(R.id.suggest_btn);
+		SuggestActivity suggest = follow(SuggestActivity.class);
+		View form = suggest.getWindow().getDecorView();
+		form.findViewById(R.id.sumit_suggest_btn).performClick();
+		assertEquals("建议不能为空", text(dialog(), R.id.simple_one_title_txt));
+		type(form, R.id.suggest_text, new String(new char[240]).replace('\0', 'x'));
+		assertTrue(text(form, R.id.suggest_text).length() <= 200);
+		type(form, R.id.suggest_text, "erin: the lock\nscreen is slow");
+		form.findViewById(R.id.sumit_suggest_btn).performClick();
+		for (int i = 0; i < 100 && !"提交成功".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
+		assertEquals("提交成功", text(dialog(), R.id.simple_one_title_txt));
+		assertTrue(Stands.safeCenter().state().dump().contains("-->:erin: the lockscreen is slow"));
+		form.findViewById(R.id.sumit_suggest_btn).performClick();
+		assertEquals("提交失败", text(dialog(), R.id.simple_one_title_txt));
+	}
+
+	@Test
+	public void guideAgainAndAbout() {
+		PrefsUtil.putValue(app, EumnContent.KEY_READ_INDEX.getValue(), AccountTypes.platformId);
+		click(R.id.new_fun_btn);
+		GuideViewDemoActivity guide = follow(GuideViewDemoActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);
+		pager.setCurrentItem(2, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.endFakeDrag();
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		click(R.id.about_us_btn);
+		VersionInfoActivity about = follow(VersionInfoActivity.class);
+		about.findViewById(R.id.login_records_back_btn).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void shareTakesContentAndImageFromTheServer() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(R.id.weibo_btn);
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://safe.example/safe/mobile.htm"));
+		SharedPreferences sns = app.getSharedPreferences("sns", 0);
+		assertTrue(sns.getString("content", "").startsWith("我在用手机安全中心保护账号"));
+		assertEquals(Stands.safeCenter().url().replace("safeCenter.do", "files/share.png"), sns.getString("image", ""));
+		String image = Uri.parse(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()).getPath();
+		for (int i = 0; i < 50 && BitmapFactory.decodeFile(image).getWidth() != 64; i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
+		assertEquals(64, BitmapFactory.decodeFile(image).getWidth()); // share.png of the stand-in, not the bundled 120-pixel one
 	}
 }
