@@ -36,6 +36,6 @@ final class BoundPhone {
 	}
 
 	static boolean deviceKnown() {
-		return Stands.safeCenter().state().dump().contains("uuid-erin-6");
+		return JSON.parseObject(Stands.safeCenter().state().dump()).getJSONArray("devices").toJSONString().contains("uuid-erin-6");
 	}
 }

@@ -1,6 +1,7 @@
 package com.garrarix.taoBaoLing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,5 +282,28 @@ public class SettingsJobsTest {
 			Stands.pass(Duration.ofMillis(100));
 		}
 		assertEquals(64, BitmapFactory.decodeFile(image).getWidth()); // share.png of the stand-in, not the bundled 120-pixel one
+	}
+
+	@Test
+	public void deregisterWithReasonsWipesAndStartsOver() {
+		click(R.id.delete_account_btn);
+		View reasons = dialog();
+		assertEquals("选择账号注销原因：", text(reasons, R.id.tvTitle));
+		ListView list = (ListView) reasons.findViewById(R.id.listView);
+		assertEquals(5, list.getAdapter().getCount());
+		list.performItemClick(null, 3, 0);
+		reasons.findViewById(R.id.btnOK).performClick();
+		for (int i = 0; i < 100 && !"账号已被注销".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
+		assertEquals("账号已被注销", text(dialog(), R.id.simple_one_title_txt));
+		assertFalse(BoundPhone.deviceKnown());
+		assertEquals("", pref(EumnContent.KEY_UUID));
+		dialog().findViewById(R.id.simple_one_ok).performClick();
+		assertTrue(settings.isFinishing());
+		IndexActivity start = follow(IndexActivity.class);
+		Stands.pass(Duration.ofSeconds(1));
+		follow(GuideViewDemoActivity.class);
+		assertTrue(start.isFinishing());
 	}
 }
