@@ -299,11 +299,11 @@ public class ShowJiuXingActivity extends Activity{
 	protected void onResume()
 	{
 		// running is static and shared by every instance. The timer restarts only if a pause or
-		// destroy cleared it.
+		// destroy cleared it; the offset is reloaded, as a time check may have stored a new one.
 		if (!running)
 		{
 			running = true;
-			timeOffset = 32;
+			timeOffset = Long.parseLong(PrefsUtil.getString(this, EumnContent.KEY_DIFFTIME.getValue()));
 			currentSecond =(int)((System.currentTimeMillis() / 1000 + timeOffset) % 30);
 			startTimer();
 		}
