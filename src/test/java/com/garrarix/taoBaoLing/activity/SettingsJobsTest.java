@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -87,6 +86,13 @@ public class SettingsJobsTest {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
+	private void waitForDialog(String title) {
+		for (int i = 0; i < 100 && !title.equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
+		assertEquals(title, text(dialog(), R.id.simple_one_title_txt));
+	}
+
 	@Test
 	public void pushSwitchIsRecordedByTheServer() {
 		click(R.id.Push_Info_Layout);
@@ -119,10 +125,7 @@ public class SettingsJobsTest {
 		type(open.getWindow().getDecorView(), R.id.safe_phone_edit, "13700006262");
 		open.findViewById(R.id.remote_delete_btn).performClick();
 		dialog().findViewById(R.id.simple_ok).performClick();
-		for (int i = 0; i < 100 && !"设置成功".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
-			Stands.pass(Duration.ofMillis(100));
-		}
-		assertEquals("设置成功", text(dialog(), R.id.simple_one_title_txt));
+		waitForDialog("设置成功");
 		assertEquals("13700006262", BoundPhone.account().getJSONObject("remote").getString("phone"));
 		assertEquals("137****6262", pref(EumnContent.KEY_SAFE_PHONE));
 
@@ -237,10 +240,7 @@ public class SettingsJobsTest {
 		assertTrue(text(form, R.id.suggest_text).length() <= 200);
 		type(form, R.id.suggest_text, "erin: the lock\nscreen is slow");
 		form.findViewById(R.id.sumit_suggest_btn).performClick();
-		for (int i = 0; i < 100 && !"提交成功".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
-			Stands.pass(Duration.ofMillis(100));
-		}
-		assertEquals("提交成功", text(dialog(), R.id.simple_one_title_txt));
+		waitForDialog("提交成功");
 		assertTrue(Stands.safeCenter().state().dump().contains("-->:erin: the lockscreen is slow"));
 		form.findViewById(R.id.sumit_suggest_btn).performClick();
 		assertEquals("提交失败", text(dialog(), R.id.simple_one_title_txt));
@@ -293,10 +293,7 @@ public class SettingsJobsTest {
 		assertEquals(5, list.getAdapter().getCount());
 		list.performItemClick(null, 3, 0);
 		reasons.findViewById(R.id.btnOK).performClick();
-		for (int i = 0; i < 100 && !"账号已被注销".equals(text(dialog(), R.id.simple_one_title_txt)); i++) {
-			Stands.pass(Duration.ofMillis(100));
-		}
-		assertEquals("账号已被注销", text(dialog(), R.id.simple_one_title_txt));
+		waitForDialog("账号已被注销");
 		assertFalse(BoundPhone.deviceKnown());
 		assertEquals("", pref(EumnContent.KEY_UUID));
 		dialog().findViewById(R.id.simple_one_ok).performClick();
