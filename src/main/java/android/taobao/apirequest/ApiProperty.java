@@ -48,6 +48,10 @@ public class ApiProperty {
 		this.postData = postData;
 	}
 
+	public boolean isTop() {
+		return top;
+	}
+
 	public void setTop(boolean top) {
 		this.top = top;
 	}

@@ -1,6 +1,7 @@
 package android.taobao.apirequest;
 
 import android.content.Context;
+import android.taobao.apirequest.top.TopConnectorHelper;
 
 /**
  * Asynchronous gateway calls: the request object's fields become the call's data, the reply is
@@ -25,6 +26,13 @@ public class ApiProxy {
 		return asyncApiCall(null, inputDo, outDo, listener, null, null, null);
 	}
 
+	/**
+	 * An open-platform call when property.isTop(), a gateway call otherwise.
+	 */
+	public ApiID asyncApiCall(Object inputDo, Class<?> outDo, MultiTaskAsyncDataListener listener, ApiProperty property) {
+		return asyncApiCall(null, inputDo, outDo, listener, property, null, null);
+	}
+
 	public ApiID asyncApiCall(String baseUrl, Object inputDo, Class<?> outDo, MultiTaskAsyncDataListener listener) {
 		return asyncApiCall(baseUrl, inputDo, outDo, listener, null, null, null);
 	}
@@ -36,7 +44,8 @@ public class ApiProxy {
 	public ApiID asyncApiCall(String baseUrl, Object inputDo, Class<?> outDo,
 			final MultiTaskAsyncDataListener listener, ApiProperty property,
 			final DataStrConvertor convertor, String sid) {
-		final MTOPConnectorHelper helper = new MTOPConnectorHelper(outDo, baseUrl);
+		final MTOPConnectorHelper helper = property != null && property.isTop() ? new TopConnectorHelper(outDo, baseUrl)
+				: new MTOPConnectorHelper(outDo, baseUrl);
 		helper.setInputObj(inputDo);
 		helper.setConvertor(convertor);
 		helper.updateSid(sid);
