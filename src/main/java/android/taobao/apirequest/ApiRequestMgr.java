@@ -71,13 +71,16 @@ public class ApiRequestMgr {
 		return new ApiID(task);
 	}
 
+	/**
+	 * A POST when the property asks for one or carries a body, a GET otherwise.
+	 */
 	private static byte[] fetch(String url, ApiProperty property) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			if (property != null && property.isPost()) {
+			if (property != null && (property.isPost() || property.getPostData() != null)) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				OutputStream out = conn.getOutputStream();
