@@ -18,7 +18,7 @@ import android.taobao.common.TaoSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.garrarix.taoBaoLing.PushTestRunner;
+import com.garrarix.taoBaoLing.AppTestRunner;
 import com.taobao.business.delivery.DeliveryBusiness;
 import com.taobao.business.delivery.DivisionBusiness;
 import com.taobao.business.delivery.dataobject.DeliveryInfo;
@@ -45,8 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The business layer's jobs against the gateway stand-in (PushTestRunner starts it). */
-@RunWith(PushTestRunner.class)
+/** The business layer's jobs against the gateway stand-in (AppTestRunner starts it). */
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class BusinessTest {
 
