@@ -22,8 +22,8 @@ import stubs.safecenter.SafeCenterServer;
  * The stand-ins (package stubs.) are left to the parent loader too, so tests reach the running instances.
  */
 public class AppTestRunner extends RobolectricTestRunner {
-    static SafeCenterServer safeCenter;
-    static PushGateway gateway;
+    public static SafeCenterServer safeCenter;
+    public static PushGateway gateway;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
