@@ -5,22 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Button;
 
 import com.garrarix.taoBaoLing.activity.MainActivity;
+import com.garrarix.taoBaoLing.activity.SafeSettingsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.AccountTypes;
 import unnamed.CodeGenerator;
 import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
@@ -29,20 +38,34 @@ import unnamed.PrefsUtil;
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
+	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
+
+	/** The home screen's timer and polling threads stop when it pauses, as when the person leaves it. */
+	@After
+	public void leave() {
+		for (ActivityController<?> c : open) c.pause().stop().destroy();
+	}
+
+	private <T extends Activity> T start(Class<T> type) {
+		ActivityController<T> c = Robolectric.buildActivity(type).setup();
+		open.add(c);
+		return c.get();
+	}
+
 	private static long step(long diff) {
 		return (System.currentTimeMillis() / 1000 + diff) / 30;
 	}
 
 	@Test
 	public void j9OtpShownRefreshedEachWindowAndSpoken() {
-		InitResultInfo bound = PhoneBinder.bind("j5_home");
+		InitResultInfo bound = PhoneBinder.bind("j5_otp");
 		// a calibrated clock two seconds before a window ends, so the next window comes soon
 		long now = System.currentTimeMillis() / 1000;
 		long diff = Long.parseLong(PrefsUtil.getString(RuntimeEnvironment.getApplication(), EumnContent.KEY_DIFFTIME.getValue()));
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), EumnContent.KEY_DIFFTIME.getValue(),
 				String.valueOf(diff + 27 - (now + diff) % 30));
 		diff += 27 - (now + diff) % 30;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class);
 		Button otp = (Button) main.findViewById(R.id.fast_otp_btn);
 		long first = step(diff);
 		assertEquals(CodeGenerator.generate(bound.getBid(), first), otp.getText().toString());
@@ -68,5 +91,39 @@ public class HomeJobsTest {
 			digits.add(DataSource.toDataSource("android.resource://" + main.getPackageName() + "/" + raw));
 		}
 		assertEquals(digits, played);
+	}
+
+	@Test
+	public void j10AccountSyncUpdatesProfileOtpLockAndVersion() {
+		PhoneBinder.bind("j5_home");
+		Stands.safeCenter().state().profile("j5_home", "j5_home_renamed_shop", "13711112222");
+		MainActivity main = start(MainActivity.class);
+		Stands.pass(Duration.ofSeconds(2));
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals("j5_***op", ((TextView) main.findViewById(R.id.main_name_txt)).getText().toString());
+		assertEquals("137****2222", ((TextView) main.findViewById(R.id.main_phone_txt)).getText().toString());
+		assertEquals("137****2222", PrefsUtil.getString(app, EumnContent.KEY_PHONE.getValue()));
+		// the account has no payment check (otp status 0): no code on the home screen
+		assertEquals(View.GONE, main.findViewById(R.id.fast_otp_btn).getVisibility());
+		assertEquals("0", PrefsUtil.getString(app, EumnContent.KEY_ISOTPFAST.getValue()));
+		// lock hours set on the site: the account lock shows
+		assertEquals(String.valueOf(AccountTypes.levelHigh), PrefsUtil.getString(app, EumnContent.KEY_ACCOUNT_LOCK.getValue()));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_img_account_lock).getVisibility());
+		assertEquals("1.1", PrefsUtil.getString(app, EumnContent.KEY_REMOTEVERSION.getValue()));
+	}
+
+	@Test
+	public void j11LoginAttemptPopsUpAndAllowIsConfirmed() {
+		InitResultInfo bound = PhoneBinder.bind("j5_pop");
+		SafeSettingsActivity settings = start(SafeSettingsActivity.class);
+		settings.findViewById(R.id.Fast_Login_Layout).performClick();
+		start(MainActivity.class);
+		Stands.safeCenter().state().loginAttempt("j5_pop", "浙江温州", "网页登录");
+		Stands.pass(Duration.ofSeconds(6));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.simple_dialog_txt)).getText().toString().contains("浙江温州"));
+		dialog.findViewById(R.id.simple_ok).performClick();
+		assertEquals("[]", Stands.safeCenter().state().handle("18;" + bound.getUniqueId()));
+		assertTrue(Stands.safeCenter().state().handle("13;" + bound.getUniqueId()).contains("浙江温州"));
 	}
 }

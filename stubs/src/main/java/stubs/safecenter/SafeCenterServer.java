@@ -11,6 +11,7 @@
  *   POST /admin/login?account=..&location=..[&type=..] -> a login waiting for approval (its token) | blocked
  *   POST /admin/paytoken?sid=..                -> the payment token for a session from service 32/33
  *   POST /admin/unbind?account=..              -> unbind on the web site (number of devices dropped)
+ *   POST /admin/profile?account=..&name=..&phone=.. -> the user edits the profile on the web site (true)
  *   POST /admin/remote?phone=..&password=..    -> remote logout by SMS from the safe phone: true | false
  *   GET  /admin/state                          -> the whole state as JSON
  *
@@ -146,6 +147,7 @@ public class SafeCenterServer implements HttpHandler {
 		if (call.equals("sms")) return state.smsReceived(p.get("code"), p.get("phone"));
 		if (call.equals("login")) return state.loginAttempt(p.get("account"), p.get("location"), p.get("type"));
 		if (call.equals("paytoken")) return state.payToken(p.get("sid"));
+		if (call.equals("profile")) return state.profile(p.get("account"), p.get("name"), p.get("phone"));
 		if (call.equals("unbind")) return String.valueOf(state.unbind(p.get("account")));
 		if (call.equals("remote")) return state.remoteLogout(p.get("phone"), p.get("password"));
 		if (call.equals("state")) return state.dump();

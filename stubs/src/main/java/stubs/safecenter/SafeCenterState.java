@@ -530,6 +530,15 @@ public class SafeCenterState {
 		return t;
 	}
 
+	/** The user edits the profile on the web site: a new name and phone. */
+	public synchronized String profile(String nick, String name, String phone) {
+		JSONObject acct = account(nick);
+		if (acct == null) return null;
+		acct.put("name", name);
+		acct.put("phone", phone);
+		return "true";
+	}
+
 	/** Unbind on the web site: the account's devices are dropped, their uuid then gets "201". */
 	public synchronized int unbind(String nick) {
 		int n = 0;

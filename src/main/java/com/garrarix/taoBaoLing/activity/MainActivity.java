@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity
              startOtpTimer();
         }
         
-        if (userInfo.getIsJiuxing().equals("1"))
+        if (userInfo.getLogin().equals("1"))
         {
         	pollingActive = true;
         	startLoginPolling();
