@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,18 +36,9 @@ import unnamed.PrefsUtil;
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
-	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
-
-	/** The home screen's timer and polling threads stop when it pauses, as when the person leaves it. */
 	@After
 	public void leave() {
-		for (ActivityController<?> c : open) c.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T start(Class<T> type) {
-		ActivityController<T> c = Robolectric.buildActivity(type).setup();
-		open.add(c);
-		return c.get();
+		PhoneBinder.leaveAll();
 	}
 
 	private static long step(long diff) {
@@ -65,7 +54,7 @@ public class HomeJobsTest {
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), EumnContent.KEY_DIFFTIME.getValue(),
 				String.valueOf(diff + 27 - (now + diff) % 30));
 		diff += 27 - (now + diff) % 30;
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = PhoneBinder.start(MainActivity.class);
 		Button otp = (Button) main.findViewById(R.id.fast_otp_btn);
 		long first = step(diff);
 		assertEquals(CodeGenerator.generate(bound.getBid(), first), otp.getText().toString());
@@ -97,7 +86,7 @@ public class HomeJobsTest {
 	public void j10AccountSyncUpdatesProfileOtpLockAndVersion() {
 		PhoneBinder.bind("j5_home");
 		Stands.safeCenter().state().profile("j5_home", "j5_home_renamed_shop", "13711112222");
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = PhoneBinder.start(MainActivity.class);
 		Stands.pass(Duration.ofSeconds(2));
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("j5_***op", ((TextView) main.findViewById(R.id.main_name_txt)).getText().toString());
@@ -115,9 +104,9 @@ public class HomeJobsTest {
 	@Test
 	public void j11LoginAttemptPopsUpAndAllowIsConfirmed() {
 		InitResultInfo bound = PhoneBinder.bind("j5_pop");
-		SafeSettingsActivity settings = start(SafeSettingsActivity.class);
+		SafeSettingsActivity settings = PhoneBinder.start(SafeSettingsActivity.class);
 		settings.findViewById(R.id.Fast_Login_Layout).performClick();
-		start(MainActivity.class);
+		PhoneBinder.start(MainActivity.class);
 		Stands.safeCenter().state().loginAttempt("j5_pop", "浙江温州", "网页登录");
 		Stands.pass(Duration.ofSeconds(6));
 		Dialog dialog = ShadowDialog.getLatestDialog();

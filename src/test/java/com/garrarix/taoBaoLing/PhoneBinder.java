@@ -3,11 +3,16 @@ package com.garrarix.taoBaoLing;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
@@ -16,7 +21,30 @@ import unnamed.SafeCenterClient2;
 /** A phone bound to a stand-in account the way BindActivity binds it: a serial from the web site, then the app's bind. */
 final class PhoneBinder {
 
+	private static final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
+
 	private PhoneBinder() {
+	}
+
+	/** A screen created, started and resumed, as when the person opens it. */
+	static <T extends Activity> T start(Class<T> type) {
+		return start(type, null);
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return open(type, intent).get();
+	}
+
+	static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		open.add(c);
+		return c;
+	}
+
+	/** Leaves the screens a test opened: their timer and polling threads stop on pause. */
+	static void leaveAll() {
+		for (ActivityController<?> c : open) c.pause().stop().destroy();
+		open.clear();
 	}
 
 	/** Binds this phone (its own device id per account, so rebinding in a later test is the same phone) and stores the result. */

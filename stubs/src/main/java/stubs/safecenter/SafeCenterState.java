@@ -36,6 +36,8 @@ public class SafeCenterState {
 	final JSONObject root;
 	/** Open challenges per device (the last 4): "imei:<imei>" while binding, "uuid:<uuid>" for a bound device. */
 	private final Map<String, List<String[]>> challenges = new HashMap<String, List<String[]>>();
+	/** How far the server's clock runs ahead of this machine's, in seconds (a phone's clock is off by as much). */
+	private long skew;
 	/** Base of the server's own URLs, for the paths in the seed that start with "/". */
 	String base = "";
 
@@ -175,7 +177,7 @@ public class SafeCenterState {
 					p.length > 2 ? p[2] : "", "client", p.length > 3 ? p[3] : "", "time", System.currentTimeMillis()));
 			return "true";
 		}
-		if (code.equals("22")) return json("time", String.valueOf(System.currentTimeMillis())).toJSONString();
+		if (code.equals("22")) return json("time", String.valueOf(clock())).toJSONString();
 		if (code.equals("31")) return smsBind(p[0], p.length > 1 ? p[1] : "");
 		JSONObject dev = device(p[0]);
 		if (dev == null) return "201";
@@ -188,7 +190,7 @@ public class SafeCenterState {
 		case 17: return remoteLogout(dev, acct, p);
 		case 18: return loginRequests(acct);
 		case 19: return approveLogin(dev, acct, p[1], p[2]);
-		case 21: return String.valueOf(System.currentTimeMillis() / 1000);
+		case 21: return String.valueOf(clock() / 1000);
 		case 24:
 			if (!answered(dev, p[1])) return "1100";
 			root.getJSONArray("devices").remove(dev);
@@ -247,7 +249,7 @@ public class SafeCenterState {
 	// ---------------------------------------------------------------- binding and sync
 
 	private JSONObject bindReply(JSONObject dev, JSONObject acct) {
-		return json("result", "202", "bid", dev.getString("bid"), "time", String.valueOf(System.currentTimeMillis() / 1000),
+		return json("result", "202", "bid", dev.getString("bid"), "time", String.valueOf(clock() / 1000),
 				"account", acct.getString("nick"), "username", acct.getString("name"), "phone", mask(acct.getString("phone")),
 				"image", url(acct.getString("image")), "alipay", acct.getString("alipay"));
 	}
@@ -528,6 +530,15 @@ public class SafeCenterState {
 		String t = hex(32);
 		root.getJSONArray("payTokens").add(json("token", t, "sid", sid));
 		return t;
+	}
+
+	/** The server's clock: this machine's plus the skew set here. */
+	public synchronized void setClockSkew(long seconds) {
+		skew = seconds;
+	}
+
+	private long clock() {
+		return System.currentTimeMillis() + skew * 1000;
 	}
 
 	/** The user edits the profile on the web site: a new name and phone. */

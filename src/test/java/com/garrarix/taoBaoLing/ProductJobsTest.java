@@ -1,0 +1,148 @@
+package com.garrarix.taoBaoLing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garrarix.taoBaoLing.activity.KeyActivity;
+import com.garrarix.taoBaoLing.activity.MainActivity;
+import com.garrarix.taoBaoLing.activity.OtpActivity;
+import com.garrarix.taoBaoLing.activity.SafeTabActivity;
+import com.garrarix.taoBaoLing.activity.SecurityCenterActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CodeGenerator;
+import unnamed.InitResultInfo;
+import unnamed.PrefsUtil;
+
+/** Jobs behind the home screen's buttons on a bound phone: J12 personal centre, J13 OTP tab, J14 approval list tab. */
+@RunWith(AppTestRunner.class)
+public class ProductJobsTest {
+
+	@After
+	public void leave() {
+		Stands.safeCenter().state().setClockSkew(0);
+		PhoneBinder.leaveAll();
+	}
+
+	/** Taps a button of the home screen and opens the screen it starts. */
+	private static <T extends Activity> T openFromHome(int button, Class<T> type) {
+		MainActivity main = PhoneBinder.start(MainActivity.class);
+		main.findViewById(button).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return PhoneBinder.start(type, next);
+	}
+
+	/** Opens a tab of the safe products screen (Robolectric's TabHost keeps the tabs' intents but starts none). */
+	private static <T extends Activity> ActivityController<T> tab(SafeTabActivity tabs, String tag, Class<T> type) {
+		TabHost host = (TabHost) tabs.findViewById(R.id.tab_main_btn);
+		Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(type.getName(), content.getComponent().getClassName());
+		return PhoneBinder.open(type, content);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void j12CentreShowsAccountAndChecksInOncePerDay() {
+		InitResultInfo bound = PhoneBinder.bind("j5_centre");
+		SecurityCenterActivity centre = openFromHome(R.id.person_center_btn, SecurityCenterActivity.class);
+		SecurityCenterActivity other = PhoneBinder.start(SecurityCenterActivity.class);
+		Stands.pass(Duration.ofSeconds(1));
+		assertEquals("j5_centre", text(centre, R.id.my_name));
+		assertEquals("浙江宁波", text(centre, R.id.my_login_place));
+		assertEquals("30", text(centre, R.id.my_intergral));
+		assertEquals("2", text(centre, R.id.my_safeitem));
+		assertEquals("60分", text(centre, R.id.score_txt));
+		assertEquals(3, ((GridView) centre.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		centre.findViewById(R.id.sign_btn).performClick();
+		Stands.pass(Duration.ofSeconds(1));
+		assertEquals("恭喜您,签到成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("35", text(centre, R.id.my_intergral));
+		assertEquals("已签到", text(centre, R.id.sign_btn));
+		assertFalse(centre.findViewById(R.id.sign_btn).isEnabled());
+
+		other.findViewById(R.id.sign_btn).performClick();
+		Stands.pass(Duration.ofSeconds(1));
+		assertEquals("您已签到!", ShadowToast.getTextOfLatestToast());
+		assertTrue(Stands.safeCenter().state().handle("14;" + bound.getUniqueId() + ",0").contains("\"safepoint\":\"35\""));
+	}
+
+	private static String shownCode(Activity otp) {
+		int[] digits = { R.id.top_1_img, R.id.top_2_img, R.id.top_3_img, R.id.top_4_img, R.id.top_5_img, R.id.top_6_img };
+		StringBuilder code = new StringBuilder();
+		for (int id : digits) {
+			int res = shadowOf(((ImageView) otp.findViewById(id)).getDrawable()).getCreatedFromResId();
+			code.append(otp.getResources().getResourceEntryName(res).substring(4));
+		}
+		return code.toString();
+	}
+
+	@Test
+	public void j13OtpTabCalibratesClockPinsAndChecksPayment() {
+		InitResultInfo bound = PhoneBinder.bind("j5_otp");
+		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
+		ActivityController<OtpActivity> otpTab = tab(tabs, "1", OtpActivity.class);
+		OtpActivity otp = otpTab.get();
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(CodeGenerator.generate(bound.getBid(), System.currentTimeMillis() / 1000 / 30), shownCode(otp));
+
+		// the phone's clock is an hour behind the server's
+		Stands.safeCenter().state().setClockSkew(3600);
+		otp.findViewById(R.id.check_time_btn).performClick();
+		assertEquals("时间校对成功", ShadowToast.getTextOfLatestToast());
+		long diff = Long.parseLong(PrefsUtil.getString(app, EumnContent.KEY_DIFFTIME.getValue()));
+		assertTrue(String.valueOf(diff), Math.abs(diff - 3600) <= 1);
+		otpTab.pause().resume();
+		assertEquals(CodeGenerator.generate(bound.getBid(), (System.currentTimeMillis() / 1000 + diff) / 30), shownCode(otp));
+
+		otp.findViewById(R.id.top_show_btn).performClick();
+		assertEquals("取消首页置顶成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", PrefsUtil.getString(app, EumnContent.KEY_ISOTPFAST.getValue()));
+
+		// no payment plug-in on this phone
+		otp.findViewById(R.id.open_alipay_btn).performClick();
+		assertEquals("请先安装安全支付插件", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", PrefsUtil.getString(app, EumnContent.KEY_ALIPAY.getValue()));
+	}
+
+	@Test
+	public void j14ApprovalListShowsLoginAndAllowConfirmsIt() {
+		InitResultInfo bound = PhoneBinder.bind("j5_list");
+		Stands.safeCenter().state().loginAttempt("j5_list", "四川成都", "网页登录");
+		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
+		KeyActivity keys = tab(tabs, "2", KeyActivity.class).get();
+		Stands.pass(Duration.ofSeconds(1));
+		ListView list = (ListView) keys.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("地 址:四川成都", ((TextView) row.findViewById(R.id.group_location)).getText().toString());
+		row.findViewById(R.id.group_release).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("[]", Stands.safeCenter().state().handle("18;" + bound.getUniqueId()));
+		assertTrue(Stands.safeCenter().state().handle("13;" + bound.getUniqueId()).contains("四川成都"));
+	}
+}
