@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Button;
 
+import com.garrarix.taoBaoLing.activity.AssistantActivity;
 import com.garrarix.taoBaoLing.activity.MainActivity;
 import com.garrarix.taoBaoLing.activity.SafeSettingsActivity;
+import com.garrarix.taoBaoLing.activity.ServiceMobileActivity;
+import com.garrarix.taoBaoLing.activity.WebkitActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,5 +121,37 @@ public class HomeJobsTest {
 		dialog.findViewById(R.id.simple_ok).performClick();
 		assertEquals("[]", Stands.safeCenter().state().handle("18;" + bound.getUniqueId()));
 		assertTrue(Stands.safeCenter().state().handle("13;" + bound.getUniqueId()).contains("浙江温州"));
+	}
+
+	/** The web page that a web screen was opened for, as its WebView loaded it. */
+	private static String loaded(WebkitActivity web) {
+		String url = web.getIntent().getExtras().getString("contentURL");
+		assertTrue(URLUtil.isNetworkUrl(url));
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.shownews)).getLastLoadedUrl());
+		return ((TextView) web.findViewById(R.id.info_title)).getText().toString();
+	}
+
+	@Test
+	public void j19SchoolOpensItsWebPage() {
+		PhoneBinder.bind("j5_home");
+		WebkitActivity school = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_school_btn, WebkitActivity.class);
+		assertEquals("安全学堂", loaded(school));
+	}
+
+	@Test
+	public void j20AssistantReportPageAndHotlineCall() {
+		PhoneBinder.bind("j5_home");
+		AssistantActivity assistant = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.fast_helper_btn,
+				AssistantActivity.class);
+		assertEquals("每周质检", loaded(PhoneBinder.follow(assistant, R.id.quality_post_layout, WebkitActivity.class)));
+
+		ServiceMobileActivity hotlines = PhoneBinder.follow(assistant, R.id.caller_layout, ServiceMobileActivity.class);
+		hotlines.findViewById(R.id.taobao_jsxfz).performClick();
+		Dialog numbers = ShadowDialog.getLatestDialog();
+		String shown = ((TextView) numbers.findViewById(R.id.simple_phone_txt)).getText().toString();
+		numbers.findViewById(R.id.call_image).performClick();
+		Intent call = shadowOf(hotlines).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + shown.replace("-", ""), call.getDataString());
 	}
 }

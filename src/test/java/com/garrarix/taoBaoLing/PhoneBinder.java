@@ -1,6 +1,7 @@
 package com.garrarix.taoBaoLing;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +40,14 @@ final class PhoneBinder {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		open.add(c);
 		return c;
+	}
+
+	/** Taps a view of a screen and opens the screen it starts. */
+	static <T extends Activity> T follow(Activity from, int view, Class<T> type) {
+		from.findViewById(view).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
 	}
 
 	/** Leaves the screens a test opened: their timer and polling threads stop on pause. */

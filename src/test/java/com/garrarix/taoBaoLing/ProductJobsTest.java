@@ -46,11 +46,7 @@ public class ProductJobsTest {
 
 	/** Taps a button of the home screen and opens the screen it starts. */
 	private static <T extends Activity> T openFromHome(int button, Class<T> type) {
-		MainActivity main = PhoneBinder.start(MainActivity.class);
-		main.findViewById(button).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return PhoneBinder.start(type, next);
+		return PhoneBinder.follow(PhoneBinder.start(MainActivity.class), button, type);
 	}
 
 	/** Opens a tab of the safe products screen (Robolectric's TabHost keeps the tabs' intents but starts none). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -50,14 +49,6 @@ public class ProtectJobsTest {
 		PhoneBinder.leaveAll();
 	}
 
-	/** Taps a view of a screen and opens the screen it starts. */
-	private static <T extends Activity> T follow(Activity from, int view, Class<T> type) {
-		from.findViewById(view).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return PhoneBinder.start(type, next);
-	}
-
 	private static boolean on(Activity a, int switchId) {
 		return shadowOf(a.findViewById(switchId).getBackground()).getCreatedFromResId() == R.drawable.bkg_switch_on;
 	}
@@ -73,7 +64,7 @@ public class ProtectJobsTest {
 	@Test
 	public void j15SwitchesLoadToggleWebLoginModeAndUnlock() {
 		PhoneBinder.bind("j5_guard");
-		AccountProtectActivity protect = follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		Context app = RuntimeEnvironment.getApplication();
@@ -113,10 +104,10 @@ public class ProtectJobsTest {
 	@Test
 	public void j16LockHoursOnTheRingWithChosenTypes() throws Exception {
 		PhoneBinder.bind("j5_lock");
-		AccountProtectActivity protect = follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
-		AccountLockActivity lock = follow(protect, R.id.Lock_Account_Layout, AccountLockActivity.class);
+		AccountLockActivity lock = PhoneBinder.follow(protect, R.id.Lock_Account_Layout, AccountLockActivity.class);
 		lock.findViewById(R.id.lock_account_smit_btn).performClick();
 		assertEquals("锁定时间不能为空，请选择时间段！", ShadowToast.getTextOfLatestToast());
 
@@ -154,9 +145,9 @@ public class ProtectJobsTest {
 	@Test
 	public void j17ChangeSitePassword() {
 		PhoneBinder.bind("j5_pwd");
-		AccountProtectActivity protect = follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
-		ModifyPwdActivity modify = follow(protect, R.id.modify_password, ModifyPwdActivity.class);
+		ModifyPwdActivity modify = PhoneBinder.follow(protect, R.id.modify_password, ModifyPwdActivity.class);
 		EditText old = (EditText) modify.findViewById(R.id.old_pwd_txt);
 		EditText next = (EditText) modify.findViewById(R.id.new_pwd_txt);
 		EditText again = (EditText) modify.findViewById(R.id.new_pwd_txt1);
@@ -191,7 +182,7 @@ public class ProtectJobsTest {
 	@Test
 	public void j18LoginLogPagesAndPullToRefresh() {
 		PhoneBinder.bind("j5_log");
-		SafeLogActivity log = follow(PhoneBinder.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
+		SafeLogActivity log = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals(4, page(log, 0).getAdapter().getCount());
 		View first = page(log, 0).getAdapter().getView(1, null, page(log, 0));
