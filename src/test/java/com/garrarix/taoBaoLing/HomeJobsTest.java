@@ -55,6 +55,8 @@ public class HomeJobsTest {
 	@Test
 	public void j9OtpShownRefreshedEachWindowAndSpoken() {
 		InitResultInfo bound = PhoneBinder.bind("j5_otp");
+		// the home screen's timer flag is shared: let timers of home screens left by earlier tests end (they check it each second)
+		Stands.pass(Duration.ofMillis(1200));
 		// a calibrated clock two seconds before a window ends, so the next window comes soon
 		long now = System.currentTimeMillis() / 1000;
 		long diff = Long.parseLong(PrefsUtil.getString(RuntimeEnvironment.getApplication(), EumnContent.KEY_DIFFTIME.getValue()));

@@ -104,7 +104,8 @@ public class ProductJobsTest {
 		ActivityController<OtpActivity> otpTab = tab(tabs, "1", OtpActivity.class);
 		OtpActivity otp = otpTab.get();
 		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(CodeGenerator.generate(bound.getBid(), System.currentTimeMillis() / 1000 / 30), shownCode(otp));
+		long bindDiff = Long.parseLong(PrefsUtil.getString(app, EumnContent.KEY_DIFFTIME.getValue()));
+		assertEquals(CodeGenerator.generate(bound.getBid(), (System.currentTimeMillis() / 1000 + bindDiff) / 30), shownCode(otp));
 
 		// the phone's clock is an hour behind the server's
 		Stands.safeCenter().state().setClockSkew(3600);
