@@ -268,6 +268,8 @@ public class SettingsJobsTest {
 	@Test
 	public void shareTakesContentAndImageFromTheServer() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the share folder of an earlier share: the first share's bundled copy would race the download
+		new java.io.File(Environment.getExternalStorageDirectory(), "tbcenterimg").mkdirs();
 		click(R.id.weibo_btn);
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
