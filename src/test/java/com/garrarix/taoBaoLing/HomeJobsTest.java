@@ -54,7 +54,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j9OtpShownRefreshedEachWindowAndSpoken() {
-		InitResultInfo bound = PhoneBinder.bind("j5_otp");
+		InitResultInfo bound = Stands.bindPhone("j5_otp");
 		// the home screen's timer flag is shared: let timers of home screens left by earlier tests end (they check it each second)
 		Stands.pass(Duration.ofMillis(1200));
 		// a calibrated clock two seconds before a window ends, so the next window comes soon
@@ -93,7 +93,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j10AccountSyncUpdatesProfileOtpLockAndVersion() {
-		PhoneBinder.bind("j5_home");
+		Stands.bindPhone("j5_home");
 		Stands.safeCenter().state().profile("j5_home", "j5_home_renamed_shop", "13711112222");
 		MainActivity main = PhoneBinder.start(MainActivity.class);
 		Stands.pass(Duration.ofSeconds(2));
@@ -112,7 +112,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j11LoginAttemptPopsUpAndAllowIsConfirmed() {
-		InitResultInfo bound = PhoneBinder.bind("j5_pop");
+		InitResultInfo bound = Stands.bindPhone("j5_pop");
 		SafeSettingsActivity settings = PhoneBinder.start(SafeSettingsActivity.class);
 		settings.findViewById(R.id.Fast_Login_Layout).performClick();
 		PhoneBinder.start(MainActivity.class);
@@ -135,14 +135,14 @@ public class HomeJobsTest {
 
 	@Test
 	public void j19SchoolOpensItsWebPage() {
-		PhoneBinder.bind("j5_home");
+		Stands.bindPhone("j5_home");
 		WebkitActivity school = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_school_btn, WebkitActivity.class);
 		assertEquals("安全学堂", loaded(school));
 	}
 
 	@Test
 	public void j20AssistantReportPageAndHotlineCall() {
-		PhoneBinder.bind("j5_home");
+		Stands.bindPhone("j5_home");
 		AssistantActivity assistant = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.fast_helper_btn,
 				AssistantActivity.class);
 		assertEquals("每周质检", loaded(PhoneBinder.follow(assistant, R.id.quality_post_layout, WebkitActivity.class)));

@@ -5,21 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.UUID;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.InitResultInfo;
-import unnamed.PrefsUtil;
-import unnamed.SafeCenterClient2;
 
-/** A phone bound to a stand-in account the way BindActivity binds it: a serial from the web site, then the app's bind. */
+/** Screens opened as a person opens them, and left again after the test. */
 final class PhoneBinder {
 
 	private static final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
@@ -56,14 +50,4 @@ final class PhoneBinder {
 		open.clear();
 	}
 
-	/** Binds this phone (its own device id per account, so rebinding in a later test is the same phone) and stores the result. */
-	static InitResultInfo bind(String nick) {
-		Activity activity = Robolectric.buildActivity(Activity.class).get();
-		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "imei-" + nick);
-		String serial = Stands.safeCenter().state().issueSerial(nick);
-		InitResultInfo result = new SafeCenterClient2().bindBySerial(activity, serial, UUID.randomUUID().toString());
-		assertEquals("202", result.getResult());
-		PrefsUtil.saveBindResult(activity, result);
-		return result;
-	}
 }

@@ -63,7 +63,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void j12CentreShowsAccountAndChecksInOncePerDay() {
-		InitResultInfo bound = PhoneBinder.bind("j5_centre");
+		InitResultInfo bound = Stands.bindPhone("j5_centre");
 		SecurityCenterActivity centre = openFromHome(R.id.person_center_btn, SecurityCenterActivity.class);
 		SecurityCenterActivity other = PhoneBinder.start(SecurityCenterActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
@@ -99,7 +99,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void j13OtpTabCalibratesClockPinsAndChecksPayment() {
-		InitResultInfo bound = PhoneBinder.bind("j5_otp");
+		InitResultInfo bound = Stands.bindPhone("j5_otp");
 		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
 		ActivityController<OtpActivity> otpTab = tab(tabs, "1", OtpActivity.class);
 		OtpActivity otp = otpTab.get();
@@ -128,7 +128,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void j14ApprovalListShowsLoginAndAllowConfirmsIt() {
-		InitResultInfo bound = PhoneBinder.bind("j5_list");
+		InitResultInfo bound = Stands.bindPhone("j5_list");
 		Stands.safeCenter().state().loginAttempt("j5_list", "四川成都", "网页登录");
 		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
 		KeyActivity keys = tab(tabs, "2", KeyActivity.class).get();

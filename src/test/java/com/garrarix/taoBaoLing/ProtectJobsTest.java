@@ -63,7 +63,7 @@ public class ProtectJobsTest {
 
 	@Test
 	public void j15SwitchesLoadToggleWebLoginModeAndUnlock() {
-		PhoneBinder.bind("j5_guard");
+		Stands.bindPhone("j5_guard");
 		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
@@ -103,7 +103,7 @@ public class ProtectJobsTest {
 
 	@Test
 	public void j16LockHoursOnTheRingWithChosenTypes() throws Exception {
-		PhoneBinder.bind("j5_lock");
+		Stands.bindPhone("j5_lock");
 		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
@@ -144,7 +144,7 @@ public class ProtectJobsTest {
 
 	@Test
 	public void j17ChangeSitePassword() {
-		PhoneBinder.bind("j5_pwd");
+		Stands.bindPhone("j5_pwd");
 		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		ModifyPwdActivity modify = PhoneBinder.follow(protect, R.id.modify_password, ModifyPwdActivity.class);
@@ -181,7 +181,7 @@ public class ProtectJobsTest {
 
 	@Test
 	public void j18LoginLogPagesAndPullToRefresh() {
-		PhoneBinder.bind("j5_log");
+		Stands.bindPhone("j5_log");
 		SafeLogActivity log = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals(4, page(log, 0).getAdapter().getCount());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.garrarix.taoBaoLing.activity.*;
@@ -24,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AccountTypes;
-import unnamed.InitResultInfo;
-import unnamed.PrefsUtil;
-import unnamed.SafeCenterClient2;
 
 /** Every screen of the manifest opens on a bound phone with its own layout, and runs a while without a crash. */
 @RunWith(AppTestRunner.class)
@@ -71,11 +67,7 @@ public class ScreensTest {
 
 	@Test
 	public void everyScreenOpensWithItsLayout() {
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000031");
-		InitResultInfo bound = new SafeCenterClient2().bindBySerial(Robolectric.buildActivity(Activity.class).get(),
-				Stands.safeCenter().state().issueSerial("frank_screens"), "uuid-screens-31");
-		assertEquals("202", bound.getResult());
-		PrefsUtil.saveBindResult(app, bound);
+		Stands.bindPhone("frank_screens");
 
 		for (Map.Entry<Class<? extends Activity>, Integer> screen : screens().entrySet()) {
 			String name = screen.getKey().getSimpleName();

@@ -2,8 +2,11 @@ package com.garrarix.taoBaoLing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -30,13 +33,18 @@ public final class Stands {
         return AppTestRunner.gateway;
     }
 
-    /** Binds this phone to the account as BindActivity does: a serial issued on the web site, then the bind. */
-    public static void bindPhone(String nick) {
+    /**
+     * Binds this phone to the account the way BindActivity does: a serial issued on the web site, the app's bind
+     * call, the result stored. Each account has its own device id, so binding it again is the same phone.
+     */
+    public static InitResultInfo bindPhone(String nick) {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "imei-" + nick);
         InitResultInfo info = new SafeCenterClient2().bindBySerial(activity,
                 safeCenter().state().issueSerial(nick), UUID.randomUUID().toString());
-        if (!"202".equals(info.getResult())) throw new IllegalStateException("bind: " + info.getResult());
+        assertEquals("202", info.getResult());
         PrefsUtil.saveBindResult(activity, info);
+        return info;
     }
 
     /** Real time for worker threads, and the same time on the main looper for its handlers. */

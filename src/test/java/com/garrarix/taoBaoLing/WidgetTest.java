@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -32,9 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
-import unnamed.SafeCenterClient2;
 
 /** J29: the home-screen widget shows the code on a tap, falls back to "tap to show", and opens the app. */
 @RunWith(AppTestRunner.class)
@@ -51,16 +47,6 @@ public class WidgetTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-
-	/** Binds this phone to dora_widget through the app's serial path and stores the result as the bind screen does. */
-	private void bindPhone() {
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000707");
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String serial = Stands.safeCenter().state().issueSerial("dora_widget");
-		InitResultInfo info = new SafeCenterClient2().bindBySerial(activity, serial, "uuid-widget-7");
-		assertEquals("202", info.getResult());
-		PrefsUtil.saveBindResult(activity, info);
-	}
 
 	private String text(View widget, int id) {
 		return ((TextView) widget.findViewById(id)).getText().toString();
@@ -81,7 +67,7 @@ public class WidgetTest {
 
 	@Test
 	public void tapShowsHomeCodeThenSleepsAndShieldOpensApp() throws InterruptedException {
-		bindPhone();
+		Stands.bindPhone("dora_widget");
 		long diff = Long.parseLong(PrefsUtil.getValue(app, EumnContent.KEY_DIFFTIME.getValue()));
 		long intoWindow = (System.currentTimeMillis() / 1000 + diff) % 30;
 		if (intoWindow > 24) { // the whole test within one code window
@@ -118,7 +104,7 @@ public class WidgetTest {
 
 	@Test
 	public void lockedOrCancelledWidgetShowsNoCode() {
-		bindPhone();
+		Stands.bindPhone("dora_widget");
 		PrefsUtil.putValue(app, EumnContent.KEY_PASSWARD.getValue(), "pwd");
 		PrefsUtil.putValue(app, EumnContent.KEY_WIDGET_LOCK.getValue(), "1");
 		int id = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget_layout1);

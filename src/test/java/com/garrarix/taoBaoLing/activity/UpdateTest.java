@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.safecenter.SafeCenterState;
 import unnamed.AppUpdater;
 import unnamed.PrefsUtil;
-import unnamed.SafeCenterClient2;
 
 /**
  * J30 (update prompt after the home sync) and J26 (settings update check) against the safe-center stand-in, whose
@@ -52,9 +50,7 @@ public class UpdateTest {
 	/** A phone bound to the test's own account, through the app's bind call; AppUpdater's cached release forgotten. */
 	@Before
 	public void bindPhone() throws Exception {
-		Activity a = Robolectric.setupActivity(Activity.class);
-		String serial = server.issueSerial("dave_update");
-		PrefsUtil.saveBindResult(a, new SafeCenterClient2().bindBySerial(a, serial, "uuid-update-" + serial));
+		Stands.bindPhone("dave_update");
 		Field cached = AppUpdater.class.getDeclaredField("remoteInfo");
 		cached.setAccessible(true);
 		cached.set(null, null);
