@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  * from the manifest, following each screen that it starts. Prints the screen (view tree with texts, the dialog
  * on top, the last toast) and writes target/screenshots/StartApp-N.png after each step.
  *
- * mvn -q test -Dtest=StartApp [-Dsteps=a,b,...]  where a step is an id name to click, "id=text" to
- * type into a field, "swipe" to page the first ViewPager on, "back", or "wait" (five seconds pass).
+ * mvn -q test -Dtest=StartApp [-Doffline=true] [-Dsteps=a,b,...]  where a step is an id name to click,
+ * "id=text" to type into a field ("id=serial:nick" types a bind serial that the stand-in's web site issues
+ * for that account), "swipe" to page the first ViewPager on, "back", or "wait" (five seconds pass).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -71,6 +77,11 @@ public class StartApp {
             pager.endFakeDrag();
         } else if (step.contains("=")) {
             String[] kv = step.split("=", 2);
+            if (kv[1].startsWith("serial:")) {
+                // the web site issues a bind serial for the account
+                kv[1] = Stands.safeCenter().state().issueSerial(kv[1].substring(7));
+                System.out.println("serial issued: " + kv[1]);
+            }
             ((TextView) root.findViewById(id(kv[0]))).setText(kv[1]);
         } else {
             View v = root.findViewById(id(step));
