@@ -2,14 +2,17 @@ package com.garrarix.taoBaoLing;
 
 import static com.garrarix.taoBaoLing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
@@ -46,6 +49,17 @@ public class BindJobsTest {
 		pager.fakeDragBy(-40);
 		pager.endFakeDrag();
 		follow(BindActivity.class);
+	}
+
+	/** J1 without a network: no guide, the "no network" dialog. */
+	@Test
+	public void firstStartWithoutNetworkSaysSo() {
+		phone("860000000004110");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open(IndexActivity.class);
+		waitFor(1);
+		assertTrue(dialog(), dialog().contains("没有可用网络"));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** J3: a serial from the web site typed in → bound → the home screen shows the OTP of the stored bid. */
