@@ -11,11 +11,9 @@ import com.garrarix.taoBaoLing.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The settings store behind every screen: a binding, the upgrade sync, a wipe. */
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication waits for PushServiceManager
 public class PrefsUtilTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
