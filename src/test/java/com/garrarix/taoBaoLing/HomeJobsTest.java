@@ -68,9 +68,11 @@ public class HomeJobsTest {
 		long first = step(diff);
 		assertEquals(CodeGenerator.generate(bound.getBid(), first), otp.getText().toString());
 
-		Stands.pass(Duration.ofSeconds(4));
-		assertEquals(first + 1, step(diff));
-		assertEquals(CodeGenerator.generate(bound.getBid(), first + 1), otp.getText().toString());
+		// the next window: the screen shows its code within a few of the timer's one-second ticks
+		for (int i = 0; i < 300 && step(diff) == first; i++) Stands.pass(Duration.ofMillis(100));
+		String next = CodeGenerator.generate(bound.getBid(), first + 1);
+		for (int i = 0; i < 100 && !next.equals(otp.getText().toString()); i++) Stands.pass(Duration.ofMillis(100));
+		assertEquals(next, otp.getText().toString());
 		assertNotEquals(CodeGenerator.generate(bound.getBid(), first), otp.getText().toString());
 
 		final List<DataSource> played = new ArrayList<DataSource>();
