@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.garrarix.taoBaoLing.AppTestRunner;
 import com.garrarix.taoBaoLing.R;
-import com.garrarix.taoBaoLing.Stands;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +28,12 @@ public class ExitTest {
 	}
 
 	@Test
-	public void backTwiceLeavesBeforeBinding() {
+	public void backTwiceLeavesBeforeBinding() throws InterruptedException {
 		GuideViewDemoActivity guide = Robolectric.buildActivity(GuideViewDemoActivity.class).setup().get();
 		back(guide);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(guide.isFinishing());
-		Stands.pass(Duration.ofMillis(500));
+		Thread.sleep(200); // the two-second flag is set by its own thread
 		back(guide);
 		assertTrue(guide.isFinishing());
 	}
