@@ -1,19 +1,8 @@
 package com.taobao.business.comment.dataobject;
 
-import android.taobao.datalogic.ItemDataObject;
-
 /**
- * One buyer's rating of an item.
+ * One buyer's rating of an item: the same holder as the detail package's, under the name the comment
+ * helper uses.
  */
-public class CommentItem extends ItemDataObject {
-
-	public String buyerID;
-	public String buyerNick;
-	public String buyerRank;
-	public String annoy;
-	public String rateType;
-	public String content;
-	public String date;
-	public String reply;
-	public String sku;
+public class CommentItem extends com.taobao.business.detail.dataobject.CommentItem {
 }
