@@ -45,7 +45,7 @@ public class HomeJobsTest {
 
 	@After
 	public void leave() {
-		PhoneBinder.leaveAll();
+		OpenedScreens.leaveAll();
 	}
 
 	private static long step(long diff) {
@@ -63,7 +63,7 @@ public class HomeJobsTest {
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), EumnContent.KEY_DIFFTIME.getValue(),
 				String.valueOf(diff + 27 - (now + diff) % 30));
 		diff += 27 - (now + diff) % 30;
-		MainActivity main = PhoneBinder.start(MainActivity.class);
+		MainActivity main = OpenedScreens.start(MainActivity.class);
 		Button otp = (Button) main.findViewById(R.id.fast_otp_btn);
 		long first = step(diff);
 		assertEquals(CodeGenerator.generate(bound.getBid(), first), otp.getText().toString());
@@ -97,7 +97,7 @@ public class HomeJobsTest {
 	public void j10AccountSyncUpdatesProfileOtpLockAndVersion() {
 		Stands.bindPhone("j5_home");
 		Stands.safeCenter().state().profile("j5_home", "j5_home_renamed_shop", "13711112222");
-		MainActivity main = PhoneBinder.start(MainActivity.class);
+		MainActivity main = OpenedScreens.start(MainActivity.class);
 		Stands.pass(Duration.ofSeconds(2));
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("j5_***op", ((TextView) main.findViewById(R.id.main_name_txt)).getText().toString());
@@ -115,9 +115,9 @@ public class HomeJobsTest {
 	@Test
 	public void j11LoginAttemptPopsUpAndAllowIsConfirmed() {
 		InitResultInfo bound = Stands.bindPhone("j5_pop");
-		SafeSettingsActivity settings = PhoneBinder.start(SafeSettingsActivity.class);
+		SafeSettingsActivity settings = OpenedScreens.start(SafeSettingsActivity.class);
 		settings.findViewById(R.id.Fast_Login_Layout).performClick();
-		PhoneBinder.start(MainActivity.class);
+		OpenedScreens.start(MainActivity.class);
 		Stands.safeCenter().state().loginAttempt("j5_pop", "浙江温州", "网页登录");
 		Stands.pass(Duration.ofSeconds(6));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -138,18 +138,18 @@ public class HomeJobsTest {
 	@Test
 	public void j19SchoolOpensItsWebPage() {
 		Stands.bindPhone("j5_home");
-		WebkitActivity school = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_school_btn, WebkitActivity.class);
+		WebkitActivity school = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.safe_school_btn, WebkitActivity.class);
 		assertEquals("安全学堂", loaded(school));
 	}
 
 	@Test
 	public void j20AssistantReportPageAndHotlineCall() {
 		Stands.bindPhone("j5_home");
-		AssistantActivity assistant = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.fast_helper_btn,
+		AssistantActivity assistant = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.fast_helper_btn,
 				AssistantActivity.class);
-		assertEquals("每周质检", loaded(PhoneBinder.follow(assistant, R.id.quality_post_layout, WebkitActivity.class)));
+		assertEquals("每周质检", loaded(OpenedScreens.follow(assistant, R.id.quality_post_layout, WebkitActivity.class)));
 
-		ServiceMobileActivity hotlines = PhoneBinder.follow(assistant, R.id.caller_layout, ServiceMobileActivity.class);
+		ServiceMobileActivity hotlines = OpenedScreens.follow(assistant, R.id.caller_layout, ServiceMobileActivity.class);
 		hotlines.findViewById(R.id.taobao_jsxfz).performClick();
 		Dialog numbers = ShadowDialog.getLatestDialog();
 		String shown = ((TextView) numbers.findViewById(R.id.simple_phone_txt)).getText().toString();

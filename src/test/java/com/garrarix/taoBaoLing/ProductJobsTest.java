@@ -41,12 +41,12 @@ public class ProductJobsTest {
 	@After
 	public void leave() {
 		Stands.safeCenter().state().setClockSkew(0);
-		PhoneBinder.leaveAll();
+		OpenedScreens.leaveAll();
 	}
 
 	/** Taps a button of the home screen and opens the screen it starts. */
 	private static <T extends Activity> T openFromHome(int button, Class<T> type) {
-		return PhoneBinder.follow(PhoneBinder.start(MainActivity.class), button, type);
+		return OpenedScreens.follow(OpenedScreens.start(MainActivity.class), button, type);
 	}
 
 	/** Opens a tab of the safe products screen (Robolectric's TabHost keeps the tabs' intents but starts none). */
@@ -54,7 +54,7 @@ public class ProductJobsTest {
 		TabHost host = (TabHost) tabs.findViewById(R.id.tab_main_btn);
 		Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
 		assertEquals(type.getName(), content.getComponent().getClassName());
-		return PhoneBinder.open(type, content);
+		return OpenedScreens.open(type, content);
 	}
 
 	private static String text(Activity a, int id) {
@@ -65,7 +65,7 @@ public class ProductJobsTest {
 	public void j12CentreShowsAccountAndChecksInOncePerDay() {
 		InitResultInfo bound = Stands.bindPhone("j5_centre");
 		SecurityCenterActivity centre = openFromHome(R.id.person_center_btn, SecurityCenterActivity.class);
-		SecurityCenterActivity other = PhoneBinder.start(SecurityCenterActivity.class);
+		SecurityCenterActivity other = OpenedScreens.start(SecurityCenterActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals("j5_centre", text(centre, R.id.my_name));
 		assertEquals("浙江宁波", text(centre, R.id.my_login_place));

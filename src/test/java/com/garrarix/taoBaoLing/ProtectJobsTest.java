@@ -46,7 +46,7 @@ public class ProtectJobsTest {
 
 	@After
 	public void leave() {
-		PhoneBinder.leaveAll();
+		OpenedScreens.leaveAll();
 	}
 
 	private static boolean on(Activity a, int switchId) {
@@ -64,7 +64,7 @@ public class ProtectJobsTest {
 	@Test
 	public void j15SwitchesLoadToggleWebLoginModeAndUnlock() {
 		Stands.bindPhone("j5_guard");
-		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		Context app = RuntimeEnvironment.getApplication();
@@ -104,10 +104,10 @@ public class ProtectJobsTest {
 	@Test
 	public void j16LockHoursOnTheRingWithChosenTypes() throws Exception {
 		Stands.bindPhone("j5_lock");
-		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
-		AccountLockActivity lock = PhoneBinder.follow(protect, R.id.Lock_Account_Layout, AccountLockActivity.class);
+		AccountLockActivity lock = OpenedScreens.follow(protect, R.id.Lock_Account_Layout, AccountLockActivity.class);
 		lock.findViewById(R.id.lock_account_smit_btn).performClick();
 		assertEquals("锁定时间不能为空，请选择时间段！", ShadowToast.getTextOfLatestToast());
 
@@ -135,7 +135,7 @@ public class ProtectJobsTest {
 		assertEquals("768", PrefsUtil.getString(app, EumnContent.KEY_LOCK_VALUE.getValue()));
 
 		// the next visit to the protection screen tells the hours and types
-		AccountProtectActivity again = PhoneBinder.start(AccountProtectActivity.class);
+		AccountProtectActivity again = OpenedScreens.start(AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals("已开启账号锁，每日锁定时间段：8:00至10:00   ，锁定类型：登录  改资料  。",
 				((TextView) again.findViewById(R.id.lock_time_label)).getText().toString());
@@ -145,9 +145,9 @@ public class ProtectJobsTest {
 	@Test
 	public void j17ChangeSitePassword() {
 		Stands.bindPhone("j5_pwd");
-		AccountProtectActivity protect = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.account_protect_btn,
+		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
-		ModifyPwdActivity modify = PhoneBinder.follow(protect, R.id.modify_password, ModifyPwdActivity.class);
+		ModifyPwdActivity modify = OpenedScreens.follow(protect, R.id.modify_password, ModifyPwdActivity.class);
 		EditText old = (EditText) modify.findViewById(R.id.old_pwd_txt);
 		EditText next = (EditText) modify.findViewById(R.id.new_pwd_txt);
 		EditText again = (EditText) modify.findViewById(R.id.new_pwd_txt1);
@@ -182,7 +182,7 @@ public class ProtectJobsTest {
 	@Test
 	public void j18LoginLogPagesAndPullToRefresh() {
 		Stands.bindPhone("j5_log");
-		SafeLogActivity log = PhoneBinder.follow(PhoneBinder.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
+		SafeLogActivity log = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals(4, page(log, 0).getAdapter().getCount());
 		View first = page(log, 0).getAdapter().getView(1, null, page(log, 0));

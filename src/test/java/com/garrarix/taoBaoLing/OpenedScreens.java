@@ -14,11 +14,11 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /** Screens opened as a person opens them, and left again after the test. */
-final class PhoneBinder {
+final class OpenedScreens {
 
 	private static final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
 
-	private PhoneBinder() {
+	private OpenedScreens() {
 	}
 
 	/** A screen created, started and resumed, as when the person opens it. */
