@@ -2,11 +2,12 @@ package unnamed;
 
 /**
  * A dot of the 24-hour lock grid: its centre (x, y), where its hour label goes (labelX, labelY),
- * its hour index and its drawing state.
+ * its hour index and its drawing state. The states are those of the segments (Segment): a selected point
+ * locks, an error/unselected one is unlocked.
  */
 public class Point {
-	public static final int STATE_OK = 1;
-	public static final int STATE_ERROR = 2;
+	public static final int STATE_OK = Segment.LOCKED;
+	public static final int STATE_ERROR = Segment.UNLOCKED;
 
 	public float x;
 	public float y;

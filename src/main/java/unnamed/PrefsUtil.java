@@ -16,7 +16,7 @@ public class PrefsUtil {
 
 	private static Context appContext;
 
-	/** Values a new binding starts with (the account lock and alarm tags are added by IndexActivity on upgrade). */
+	/** Values a new binding starts with. */
 	private static final String[][] DEFAULTS = {
 			{ EumnContent.KEY_PASSWARD.getValue(), "null" },
 			{ EumnContent.KEY_ISJIUXING.getValue(), "0" },
@@ -189,7 +189,7 @@ public class PrefsUtil {
 		clear(context);
 	}
 
-	/** Stores a new binding: the account data, the server's alipay state and every default. */
+	/** Stores a new binding: the account data, the server's alipay state, every default and the guide's mark. */
 	public static synchronized void saveBindResult(Context context, InitResultInfo info) {
 		clear(context);
 		saveAccount(context, info);
@@ -201,19 +201,26 @@ public class PrefsUtil {
 		for (String[] kv : BIND_DEFAULTS) {
 			putString(context, kv[0], kv[1]);
 		}
+		// a bound phone has passed the guide: the start then asks for the startup password
+		putString(context, EumnContent.KEY_READ_INDEX.getValue(), AccountTypes.platformId);
 	}
 
 	/**
 	 * Stores the result of the upgrade sync over the old data: the account data and KEY_ISOTPFAST; the
-	 * defaults only where the old store lacks them. KEY_ALIPAY stays unwritten, so that IndexActivity
-	 * completes the upgrade (alarm tags, re-encrypting the old start password).
+	 * defaults only where the old store lacks them, with IndexActivity's upgrade values (tag1 "0"), so
+	 * that the next start re-encrypts the old start password.
 	 */
 	public static synchronized void saveSignInfo(Context context, BackSignInfo info) {
 		saveAccount(context, info);
 		putString(context, EumnContent.KEY_ISOTPFAST.getValue(), "1");
-		for (String[] kv : DEFAULTS) {
-			if (!containsKey(context, kv[0])) {
-				putString(context, kv[0], kv[1]);
+		if (!containsKey(context, EumnContent.KEY_TAG1.getValue())) {
+			putString(context, EumnContent.KEY_TAG1.getValue(), "0");
+		}
+		for (String[][] defaults : new String[][][] { DEFAULTS, BIND_DEFAULTS }) {
+			for (String[] kv : defaults) {
+				if (!containsKey(context, kv[0])) {
+					putString(context, kv[0], kv[1]);
+				}
 			}
 		}
 	}

@@ -38,6 +38,7 @@ public class PrefsUtilTest {
         assertEquals("0", PrefsUtil.getString(ctx, "faild_count"));
         assertEquals("0", PrefsUtil.getString(ctx, "diff_time"));
         assertEquals(String.valueOf(AccountTypes.levelMedium), PrefsUtil.getString(ctx, "account_lock"));
+        assertEquals(AccountTypes.platformId, PrefsUtil.getString(ctx, "read_index"));
 
         PrefsUtil.clear(ctx);
         assertFalse(PrefsUtil.hasUserData(ctx));
@@ -46,7 +47,7 @@ public class PrefsUtilTest {
     }
 
     @Test
-    public void syncKeepsTheOldSettingsAndLeavesAlipayToTheUpgradeStep() {
+    public void syncKeepsTheOldSettingsAndMarksTheUpgradeForTheNextStart() {
         PrefsUtil.putString(ctx, "uuid", "u-old");
         PrefsUtil.putString(ctx, "passward", "4321");
         BackSignInfo sync = new BackSignInfo();
@@ -59,5 +60,6 @@ public class PrefsUtilTest {
         assertTrue(PrefsUtil.containsKey(ctx, "otp_fast"));
         assertFalse(PrefsUtil.containsKey(ctx, "alipay"));
         assertEquals("0", PrefsUtil.getString(ctx, "suggest_time"));
+        assertEquals("0", PrefsUtil.getString(ctx, "tag1"));
     }
 }

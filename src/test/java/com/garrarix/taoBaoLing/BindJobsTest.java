@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import com.garrarix.taoBaoLing.activity.BindActivity;
 import com.garrarix.taoBaoLing.activity.GuideViewDemoActivity;
 import com.garrarix.taoBaoLing.activity.IndexActivity;
 import com.garrarix.taoBaoLing.activity.MainActivity;
+import com.garrarix.taoBaoLing.activity.StartPwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.safepay.SafePayPlugin;
 
+import unnamed.CipherUtil;
 import unnamed.CodeGenerator;
+import unnamed.PrefsUtil;
 
 /** Jobs J1-J6: the first start, the upgrade sync and the four ways to bind, through the app's screens. */
 @RunWith(AppTestRunner.class)
@@ -42,12 +47,7 @@ public class BindJobsTest {
 		open(IndexActivity.class);
 		waitFor(1);
 		assertTrue(center().dump().contains("860000000004100"));
-		GuideViewDemoActivity guide = follow(GuideViewDemoActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);
-		pager.setCurrentItem(2, false);
-		pager.beginFakeDrag();
-		pager.fakeDragBy(-40);
-		pager.endFakeDrag();
+		pastTheGuide(follow(GuideViewDemoActivity.class));
 		follow(BindActivity.class);
 	}
 
@@ -79,11 +79,20 @@ public class BindJobsTest {
 				((android.widget.Button) main.findViewById(R.id.fast_otp_btn)).getText().toString());
 	}
 
-	/** J2: old data without otp_fast → sync → two accounts on this phone → the chosen one is synced → guide. */
+	/**
+	 * J2: old data without otp_fast, its startup password in plain text → sync → two accounts on this phone → the
+	 * chosen one is synced → guide → home; the next start completes the upgrade and the password still opens the app.
+	 */
 	@Test
 	public void oldDataSyncsTheChosenAccount() {
 		phone("860000000004008");
 		store("uuid", "j4-old-install");
+		ContentValues oldPassword = new ContentValues();
+		oldPassword.put(EumnContent.KEY_key.getValue(), EumnContent.KEY_PASSWARD.getValue());
+		oldPassword.put(EumnContent.KEY_value.getValue(), "4321");
+		SQLiteDatabase db = app().openOrCreateDatabase(EumnContent.DATABASE_NAME.getValue(), 0, null);
+		db.insert(EumnContent.KEY_TABLE_NAME.getValue(), null, oldPassword);
+		db.close();
 		open(IndexActivity.class);
 		waitFor(1);
 		assertTrue(dialog().contains("数据同步"));
@@ -95,7 +104,35 @@ public class BindJobsTest {
 		assertTrue(dialog().contains("同步成功"));
 		assertEquals("j4-old2-bid-4009", stored(EumnContent.KEY_BID));
 		press(R.id.simple_one_ok);
-		follow(GuideViewDemoActivity.class);
+		pastTheGuide(follow(GuideViewDemoActivity.class));
+		enterStartPassword("4321");
+		follow(MainActivity.class);
+		waitFor(2);
+		assertTrue(PrefsUtil.containsKey(app(), EumnContent.KEY_ALIPAY.getValue()));
+
+		open(IndexActivity.class);
+		waitFor(1);
+		enterStartPassword("4321");
+		started(MainActivity.class);
+		assertEquals(CipherUtil.encrypt("4321"), PrefsUtil.getOldValue(app(), EumnContent.KEY_PASSWARD.getValue()));
+		assertEquals("1", stored(EumnContent.KEY_TAG1));
+		assertEquals("0", stored(EumnContent.KEY_WIDGET_LOCK));
+		assertEquals("null", stored(EumnContent.KEY_LOCK_OPEN_TIME));
+		assertEquals("null", stored(EumnContent.KEY_TAG5));
+	}
+
+	private static void pastTheGuide(GuideViewDemoActivity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);
+		pager.setCurrentItem(2, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.endFakeDrag();
+	}
+
+	private static void enterStartPassword(String password) {
+		StartPwdActivity pwd = follow(StartPwdActivity.class);
+		type(pwd, R.id.soft_pwd_edit_txt, password);
+		click(pwd, R.id.submit_soft_pwd_btn);
 	}
 
 	/** J3: a serial typed on a phone already bound to another account (406). */

@@ -121,6 +121,10 @@ public class ProtectJobsTest {
 		touch(ring, MotionEvent.ACTION_MOVE, points[9]);
 		touch(ring, MotionEvent.ACTION_MOVE, points[10]);
 		touch(ring, MotionEvent.ACTION_UP, points[10]);
+		// the two locked hours take the lock line, the 22 others the background line
+		Bitmap drawn = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+		ring.draw(new Canvas(drawn));
+		assertEquals(3, shadowOf(drawn).getDescription().split("drawable/locus_line at").length);
 
 		lock.findViewById(R.id.lock_account_smit_btn).performClick();
 		Stands.pass(Duration.ofSeconds(1));

@@ -19,13 +19,17 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,17 +45,23 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Activity current;
+    private ActivityController<? extends Activity> controller;
+    /** The screens under the current one, which come back when it closes. */
+    private final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
     private int shot;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's media player: it plays each of the app's clips (the spoken code's digits) for 300 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         if (Boolean.getBoolean("offline")) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        current = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        current = controller.get();
         settle();
         String steps = System.getProperty("steps", System.getProperty("click", ""));
         for (String step : steps.split(",")) {
@@ -96,10 +106,16 @@ public class StartApp {
         return id;
     }
 
-    /** Lets threads and handlers run, follows started activities, then prints the screen. */
+    /** Lets threads and handlers run, follows started and closed activities, then prints the screen. */
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Stands.pass(Duration.ofMillis(300));
+            while (current.isFinishing() && !backStack.isEmpty()) {
+                controller = backStack.pop();
+                current = controller.get();
+                if (!current.isFinishing()) controller.resume();
+                i = 0;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) continue;
             if (next.getComponent() == null
@@ -107,8 +123,10 @@ public class StartApp {
                 System.out.println("--- outside intent: " + next);
                 continue;
             }
-            current = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (!current.isFinishing()) backStack.push(controller.pause());
+            controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            current = controller.get();
             i = 0;
         }
         print();

@@ -121,10 +121,10 @@ public class IntentScreensTest {
 		assertNotNull(((BitmapDrawable) ((ImageView) school.get().findViewById(R.id.banner_gallery)).getDrawable()).getBitmap());
 		ListView list = (ListView) school.get().findViewById(R.id.safety_konwledge_list);
 		assertEquals(5, list.getAdapter().getCount());
-		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, 2, 2);
 		Intent article = shadowOf(app).getNextStartedActivity();
 		SafeItemContentActivity item = Robolectric.buildActivity(SafeItemContentActivity.class, article).setup().get();
-		assertNotNull(item.findViewById(R.id.security_scan_back_btn));
+		assertTrue(shadowOf(item.getWindow().getDecorView()).innerText().contains("网络兼职骗惨 网络兼职一定要选择正规的兼职网站"));
 		item.findViewById(R.id.security_scan_back_btn).performClick();
 		assertTrue(item.isFinishing());
 

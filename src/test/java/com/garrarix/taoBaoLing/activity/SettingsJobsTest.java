@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AccountTypes;
 import unnamed.PrefsUtil;
 
 /** The settings screen's jobs (J21-J25, J27) on a bound phone, against the safe-center stand-in. */
@@ -179,6 +178,10 @@ public class SettingsJobsTest {
 		assertEquals("设置成功", text(dialog(), R.id.simple_one_title_txt));
 		assertEquals("pw-6", pref(EumnContent.KEY_PASSWARD));
 		assertEquals("1", pref(EumnContent.KEY_SAFE_PASSWORD));
+		// the next start of the app asks for it
+		Robolectric.buildActivity(IndexActivity.class).setup();
+		Stands.pass(Duration.ofSeconds(1));
+		follow(StartPwdActivity.class);
 
 		screen.pause().resume();
 		assertEquals("已设置", text(settings.getWindow().getDecorView(), R.id.soft_pwd_tip));
@@ -248,7 +251,6 @@ public class SettingsJobsTest {
 
 	@Test
 	public void guideAgainAndAbout() {
-		PrefsUtil.putValue(app, EumnContent.KEY_READ_INDEX.getValue(), AccountTypes.platformId);
 		click(R.id.new_fun_btn);
 		GuideViewDemoActivity guide = follow(GuideViewDemoActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);
