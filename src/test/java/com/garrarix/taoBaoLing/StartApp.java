@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -123,13 +124,22 @@ public class StartApp {
                 System.out.println("--- outside intent: " + next);
                 continue;
             }
-            if (!current.isFinishing()) backStack.push(controller.pause());
-            controller = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-            current = controller.get();
+            open(next);
+            TabHost tabs = find(current.getWindow().getDecorView(), TabHost.class);
+            if (tabs != null && shadowOf(tabs).getCurrentTabSpec() != null) {
+                // Robolectric's TabHost starts no tab: the current tab's screen is opened on top, as the phone shows it
+                open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+            }
             i = 0;
         }
         print();
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (!current.isFinishing()) backStack.push(controller.pause());
+        controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        current = controller.get();
     }
 
     private View top() {
