@@ -296,8 +296,8 @@ public class IndexActivity extends BaseActivity {
                         //添加动态口令功能开关
                         PrefsUtil.setValue(this,EumnContent.KEY_ISOTPFAST.getValue(),"1");
                     }
-                    // readIndexFlag is written with platformId only on the binding branch below.
-                    // Until then every launch comes back here instead of to the password check.
+                    // readIndexFlag holds platformId once a binding is stored, the guide is passed or the
+                    // binding branch below runs. Until then launches come here instead of to the password check.
                     if (!readIndexFlag.equals(AccountTypes.platformId)) {
                         if (BindStatus.isBinding()) {
                             PrefsUtil.setValue(this, EumnContent.KEY_READ_INDEX.getValue(), AccountTypes.platformId);
