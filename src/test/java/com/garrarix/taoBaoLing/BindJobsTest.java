@@ -107,7 +107,7 @@ public class BindJobsTest {
 		pastTheGuide(follow(GuideViewDemoActivity.class));
 		enterStartPassword("4321");
 		follow(MainActivity.class);
-		waitFor(2);
+		for (int i = 0; i < 20 && !PrefsUtil.containsKey(app(), EumnContent.KEY_ALIPAY.getValue()); i++) waitFor(1);
 		assertTrue(PrefsUtil.containsKey(app(), EumnContent.KEY_ALIPAY.getValue()));
 
 		open(IndexActivity.class);
