@@ -213,14 +213,15 @@ public class PrefsUtil {
 	public static synchronized void saveSignInfo(Context context, BackSignInfo info) {
 		saveAccount(context, info);
 		putString(context, EumnContent.KEY_ISOTPFAST.getValue(), "1");
-		if (!containsKey(context, EumnContent.KEY_TAG1.getValue())) {
-			putString(context, EumnContent.KEY_TAG1.getValue(), "0");
-		}
-		for (String[][] defaults : new String[][][] { DEFAULTS, BIND_DEFAULTS }) {
-			for (String[] kv : defaults) {
-				if (!containsKey(context, kv[0])) {
-					putString(context, kv[0], kv[1]);
-				}
+		putMissing(context, new String[][] { { EumnContent.KEY_TAG1.getValue(), "0" } });
+		putMissing(context, DEFAULTS);
+		putMissing(context, BIND_DEFAULTS);
+	}
+
+	private static void putMissing(Context context, String[][] values) {
+		for (String[] kv : values) {
+			if (!containsKey(context, kv[0])) {
+				putString(context, kv[0], kv[1]);
 			}
 		}
 	}

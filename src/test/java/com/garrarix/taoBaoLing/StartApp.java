@@ -60,9 +60,7 @@ public class StartApp {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        current = controller.get();
+        open(launch);
         settle();
         String steps = System.getProperty("steps", System.getProperty("click", ""));
         for (String step : steps.split(",")) {
@@ -136,7 +134,7 @@ public class StartApp {
     }
 
     private void open(Intent intent) throws Exception {
-        if (!current.isFinishing()) backStack.push(controller.pause());
+        if (current != null && !current.isFinishing()) backStack.push(controller.pause());
         controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         current = controller.get();
