@@ -199,7 +199,7 @@ public class AgooService extends Service {
             sendRegisterRet(packagePath,"ER_PARAM_APP_KEY");
         }else if(mInfoMap.containsKey(packagePath)){
             sendRegisterRet(packagePath, "ERROR_ALREADY_REGISTERED");
-        }else if (mInfoMap.size() > 1){
+        }else if (mInfoMap.size() >= 1){
             sendRegisterRet(packagePath, "ERROR_NOT_SUPPORT_MULTI_DEVICE");
         }else{
             ClientInfo info = new ClientInfo();
@@ -421,7 +421,7 @@ public class AgooService extends Service {
     
     private String dealWithRetCode(String code,String packagePath){
         ClientInfo info = (ClientInfo)mInfoMap.get(packagePath);
-        if(info == null || !info.register)
+        if(info == null || (!info.register && TextUtils.equals(code, "SUCCESS")))
             code = "ERROR_NOT_REGISTERED";
         if(RetCode.isInterError(code) || TextUtils.equals(code, "ER_BIZ_BIND_USER_FAIL_NOT_REGISTER") || TextUtils.equals(code, "ER_USER_PUSHTOKEN_INVALID") || TextUtils.equals(code, "ER_BIZ_UPDATE_USER_INFO_FAIL")){
             code = "ERROR_REGISTERED_OUT_OF_DATE";
@@ -512,7 +512,7 @@ public class AgooService extends Service {
                 info.msgCenter.startReceiveMsg();
             }
             String code = dealWithRetCode(ret,mPackagePath);
-            if(!TextUtils.equals(code, "SUCCESS")){
+            if(!TextUtils.equals(code, "SUCCESS") && mInfoMap.get(mPackagePath) == info){
                 unregister(info);
             }
             sendRegisterRet(mPackagePath,code);
