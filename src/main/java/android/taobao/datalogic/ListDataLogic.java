@@ -182,6 +182,7 @@ public class ListDataLogic implements Handler.Callback{
 		}
 		preCachedNum = 0;
 		rechEnd = false;
+		rechBegin = true;
 		pageFinsh = true;
 		
 		// Downloads still running carry an older token and are dropped.
@@ -601,6 +602,7 @@ public class ListDataLogic implements Handler.Callback{
 				// putLstPage, so page and total counters start from zero.
 				preCachedNum = 0;
 				rechEnd = false;
+				rechBegin = true;
 				dataList.clear();
 				pageDataList.clear();
 				if(imageBinder != null){
