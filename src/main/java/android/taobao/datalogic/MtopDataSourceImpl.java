@@ -51,7 +51,7 @@ public class MtopDataSourceImpl implements DataSource{
         Object obj = ApiRequestMgr.getInstance().syncConnect(helper,property);
         
         //缓存生效
-		if (obj != null && obj.getClass() == PageDataObject.class) {
+		if (obj instanceof PageDataObject) {
 			if (apiCacheGroup!=null && apiProxy!=null) {
 				apiCacheGroup.addApiCache(key);
 			}else{
