@@ -62,9 +62,9 @@ public class ResUtil {
 	
 	public static String localizeCSS(String css,String baseUrl){	
 		try{			
-			// The brackets form a character class: one character that is none of ( d a t | h p ).
-			// So "url(img/x.png)" matches and "url(http" does not.
-			final String  strRegex = "url\\([^(data|http)]";
+			// Matches "url(" plus an optional quote, unless the value starts with data or http.
+			// So "url(img/x.png)" and "url('img/x.png')" match and "url(http" does not.
+			final String  strRegex = "url\\((?!['\"]?(?:data|http))['\"]?";
 			
 			Pattern pat = Pattern.compile(strRegex);
 			Matcher mat = pat.matcher(css);
@@ -75,7 +75,7 @@ public class ResUtil {
 				
 				// Each insert shifts later match positions by the prefix length. With a 10-char
 				// prefix, the second match lands 10 characters further on.
-				buf.insert(mat.end()-1+index, baseUrl);
+				buf.insert(mat.end()+index, baseUrl);
 				index += baseUrl.length();	
 			}
 			return buf.toString();
