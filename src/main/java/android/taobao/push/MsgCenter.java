@@ -233,6 +233,9 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
 		mIDeviceID = null;
 		mPersistUrl = null;
 		mPushBusiness = null;
+		// The alarms are cancelled above, so the next setInterval schedules them again.
+		mStart = -1;
+		mEnd = -1;
 		// Cleared so that init can run again after destroy.
 		mInited = false;
 	}
