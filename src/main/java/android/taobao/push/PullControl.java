@@ -100,8 +100,8 @@ public class PullControl extends BroadcastReceiver {
 
 	void setPullInterval(int pullInterval) {
 		if (mInterval != pullInterval) {
-			startAlarmMaybe();
 			mInterval = pullInterval;
+			startAlarmMaybe();
 		}
 		mSetInterval = true;
 	}
@@ -166,6 +166,9 @@ public class PullControl extends BroadcastReceiver {
 
 						@Override
 						public void onDataArrive(Object context, ApiResult res) {
+							if (mMsgCenter == null) {
+								return;
+							}
 							if (res != null) {
 								if (res.isSuccess()) {
 									if (res.isApiSuccess()) {
