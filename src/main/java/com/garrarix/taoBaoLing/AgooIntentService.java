@@ -97,10 +97,9 @@ public class AgooIntentService extends AgooBaseIntentService {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        // This runnable has no try/catch, so an exception from a null id propagates on the main
-        // thread.
+        // Before a device id is stored, the id is null and prints as "null".
         String deviceid = DeviceIdReader.readDeviceId(context);
-        System.out.println(deviceid.toString());
+        System.out.println(deviceid);
       }
     });
   }
