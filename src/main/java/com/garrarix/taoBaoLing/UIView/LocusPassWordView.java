@@ -337,6 +337,7 @@ public class LocusPassWordView extends View {
 
         float canvasMinW = viewWidth;
         float canvasMinH = viewHeight;
+        viewWidth = this.getWidth();
 
         // Example: side 1080 and value 36 -> roundMinW 60, roundW 30, deviationW (1080 - 7 * 60) /
         // 10 = 66.
