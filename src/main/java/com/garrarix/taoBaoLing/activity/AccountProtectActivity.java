@@ -866,7 +866,7 @@ public class AccountProtectActivity extends BasechildActivity {
 				        dataStr=dataStr.substring(1, dataStr.length() - 1);
 				        dataStr=dataStr.replaceAll("\"", "");
 
-				        protectIds = dataStr.split(",");
+				        protectIds = dataStr.length()==0 ? new String[0] : dataStr.split(",");
 				        loadProtectsHandler.sendEmptyMessage(4096);
 	        		}else{
 						String msgStr = joc.getString("message");
