@@ -500,7 +500,7 @@ public class BindActivity extends BaseActivity {
 												}
 											}.start();
 										} catch (Exception e) {
-											if(dialog2.isShowing()){
+											if(dialog2 != null && dialog2.isShowing()){
 												dialog2.dismiss();
 											}
 											Toast.makeText(BindActivity.this, "发送短信失败，请稍后再试！", Toast.LENGTH_SHORT).show();
