@@ -71,6 +71,7 @@ public class MonifyRemoteActivity extends BasechildActivity {
 		backButton = (Button) findViewById(R.id.monify_remote_back_btn);
 		protectLayout = (LinearLayout) findViewById(R.id.modify_protect_layout);
 		protectButton = (Button) findViewById(R.id.modify_protect_btn);
+		protectButton.setBackgroundResource(protectOn ? R.drawable.checkbox_on : R.drawable.checkbox);
 		
 		// 返回
 		backButton.setOnClickListener(new OnClickListener() {
@@ -201,11 +202,10 @@ public class MonifyRemoteActivity extends BasechildActivity {
 				} else if (result.equals("true")) // 修改成功
 				{
 					// 保存安全手机号码
-					String toSaveString = newPhoneInput.getText().toString()
-							.substring(0, 3)
-							+ "****"
-							+ newPhoneInput.getText().toString()
-									.substring(7, 11);
+					String newPhone = newPhoneInput.getText().toString();
+					String toSaveString = newPhone.length() >= 11
+							? newPhone.substring(0, 3) + "****" + newPhone.substring(7, 11)
+							: newPhone;
 					PrefsUtil.putString(this,
 							EumnContent.KEY_SAFE_PHONE.getValue(), toSaveString);
 					
