@@ -57,6 +57,7 @@ public class RemoteDeleteActivity extends BasechildActivity {
 		safePwdInput = (EditText) findViewById(R.id.safe_pwd_edit);
 		backButton = (Button) findViewById(R.id.remote_delete_back_btn);
 		protectButton = (Button) findViewById(R.id.save_protect_btn);
+		protectButton.setBackgroundResource(protectOn ? R.drawable.checkbox_on : R.drawable.checkbox);
 		protectLayout = (LinearLayout) findViewById(R.id.save_protect_layout);
 		tipButton = (Button) findViewById(R.id.remote_delete_tip_btn);
 		
@@ -208,7 +209,7 @@ public class RemoteDeleteActivity extends BasechildActivity {
 				DialogUtils.showSimpleDialog(RemoteDeleteActivity.this, R.drawable.yuancheng, "开启远程注销失败", "设置远程注销失败，请检查账号是否绑定", "确定");
 			}
 			else if (msg.what == 2) {
-				final String phoneNumString = safePhoneInput.getText().toString();
+				final String phoneNumString = (String) msg.obj;
 				// For example, 13812345678 is saved as 138****5678.
 				final String firstThree = phoneNumString.substring(0,3); 
 				final String lastFour = phoneNumString.substring(7,11); 
@@ -273,7 +274,7 @@ public class RemoteDeleteActivity extends BasechildActivity {
 			handler.sendEmptyMessage(10);
 		} else if (result.equals("true")) {
 			// 开通成功
-			handler.sendEmptyMessage(2);
+			handler.sendMessage(handler.obtainMessage(2, phoneNumString));
 		} else {
 			// 开通失败
 			handler.sendEmptyMessage(1);
