@@ -291,7 +291,7 @@ public class SecurityCenterActivity extends BasechildActivity {
 					
 					productList = new ArrayList<Map<String, Object>>(); 
 					JSONArray jsonArray = joc.optJSONArray("products");
-					if(jsonArray.length() == 0) {
+					if(jsonArray == null || jsonArray.length() == 0) {
 						// 8 is View.GONE, so an empty product list also frees the strip's space.
 						scoreScrollView.setVisibility(8);
 					}else {
