@@ -163,7 +163,13 @@ public class ShowJiuXingActivity extends Activity{
 					try{
 					  // Recomputed from the clock on each pass rather than incremented, so drift
 					  // in sleep does not carry over into the bar.
+					  int previousSecond = currentSecond;
 					  currentSecond =(int)((System.currentTimeMillis() / 1000 + timeOffset) % 30);
+					  // A pass that moved past second 29 into a new slot redraws here as well.
+					  if (currentSecond < previousSecond) {
+						  emptyHandler.sendMessage(emptyHandler.obtainMessage());
+						  tickHandler.sendEmptyMessage(updateMessage);
+					  }
 					  fullHandler.sendMessage(fullHandler.obtainMessage());
 						//通过静态方法sleep, 它是通过时间控制程序的运行进度, 而非CPU占用时间的一种方式
 					  Thread.sleep(1000);
