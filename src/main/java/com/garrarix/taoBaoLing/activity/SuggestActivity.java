@@ -175,7 +175,6 @@ public class SuggestActivity extends BasechildActivity {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 0) {
-				suggestInput.setText("");
 				DialogUtils.showSimpleDialog(SuggestActivity.this,
 						R.drawable.net_wrong_icon, "网络不稳定", "网络不稳定，请稍后重试！", 
 						"确定");
