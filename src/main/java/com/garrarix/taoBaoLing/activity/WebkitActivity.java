@@ -192,7 +192,7 @@ public class WebkitActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack())
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 
 		boolean returnVal = true;
 
