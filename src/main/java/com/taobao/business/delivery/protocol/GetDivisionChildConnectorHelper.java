@@ -51,9 +51,12 @@ public class GetDivisionChildConnectorHelper implements ConnectorHelper {
 	}
 
 	public Object syncPaser(byte[] data) {
-		// Parsing runs whether or not the reply reported an error. Any failure below, such as
-		// absent data, sets DATA_ERROR.
+		// A failed reply is returned as parsed, keeping its own error. Any failure below sets
+		// DATA_ERROR.
 		Result temp = ResultParser.parse(data);
+		if (temp.getErrCode() != null) {
+			return temp;
+		}
 		try {
 			JSONArray arr = ((JSONObject)temp.getData()).getJSONArray(CHILDDIVISION);
 			int i = arr.length();
