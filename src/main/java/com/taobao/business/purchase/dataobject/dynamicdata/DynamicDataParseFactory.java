@@ -101,7 +101,7 @@ public class DynamicDataParseFactory {
 				cell.setName(temp.getString("name"));
 				cell.setValue(temp.getString("value"));
 				cascadeData.Value.add(cell);
-				JSONArray array=temp.getJSONArray("nextMeta");
+				JSONArray array=temp.has("nextMeta") ? temp.getJSONArray("nextMeta") : new JSONArray();
 				int arrayLength=array.length();
 				JSONObject tempJ=null;
 				List<IPurchaseDynamicData> subArray=new ArrayList<IPurchaseDynamicData>();
