@@ -181,8 +181,8 @@ public class GoodsSearchConnectorHelper implements DLConnectorHelper{
 	                }
 
 	                // Credit is kept only for non-mall sellers. An item with ratesum but no
-	                // userType makes getString throw, and the whole page's data is cleared.
-	                if (item.has(PRD_CREDIT) && !item.getString(PRD_USER_TYPE).equals(USER_TYPE_MALL)) {
+	                // userType is treated as a non-mall seller.
+	                if (item.has(PRD_CREDIT) && !item.optString(PRD_USER_TYPE).equals(USER_TYPE_MALL)) {
 	                    itemData.credit = StringEscapeUtil.unescapeHtml(item.getString(PRD_CREDIT));
 	                }
 
