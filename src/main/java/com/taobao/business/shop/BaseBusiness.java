@@ -37,8 +37,8 @@ public abstract class BaseBusiness implements Handler.Callback {
 	protected abstract DLConnectorHelper createConnectHelp();
 	protected abstract Parameter createParam();
 	/**
-	 * Runs on a worker thread. It stores the result in mObject and the temp cache before posting,
-	 * so getObject() already returns this response when the listener is called.
+	 * Runs on a worker thread. It stores the result in mObject (and, on success, the temp cache)
+	 * before posting, so getObject() already returns this response when the listener is called.
 	 */
 	class BaseThread implements Runnable {
 		public BaseThread() {
@@ -59,9 +59,9 @@ public abstract class BaseBusiness implements Handler.Callback {
 				mHandler.sendMessage(msg);
 			}
 			else {
-				// Parsed data is stored even when hasException is set or success is false, so a
-				// later cached request can return it.
-				updateCache(responseobject.parsedData);
+				// Parsed data is kept in mObject even when hasException is set or success is false,
+				// but only a successful response is written to the temp cache.
+				mObject = responseobject.parsedData;
 				if (true == responseobject.hasException) {
 					Message msg = Message.obtain();
 					msg.what = MSG_RSP_FAILED;
@@ -69,6 +69,7 @@ public abstract class BaseBusiness implements Handler.Callback {
 					mHandler.sendMessage(msg);
 				}
 				else if (true == responseobject.orginData.success) {					
+					updateCache(responseobject.parsedData);
 					mHandler.sendEmptyMessage(MSG_RSP_SUCCESS);
 				}
 				else {					
