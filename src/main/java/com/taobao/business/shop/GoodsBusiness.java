@@ -97,7 +97,7 @@ public class GoodsBusiness {
 	 */
 	public void query(Map<String, String> data){
 		
-		if(data==null || !paramCheck(data)){
+		if(data==null || mDataLogic==null || !paramCheck(data)){
 			return;
 		}
 		
