@@ -149,6 +149,12 @@ public class ShowCaseGoodConnHelper implements DLConnectorHelper {
 										pageData.data[actIndex++] = itemInfo;
 									}
 								}
+								// 去掉被跳过的商品留下的空位
+								if (actIndex < pageData.data.length) {
+									CaseGoodDataObject[] validData = new CaseGoodDataObject[actIndex];
+									System.arraycopy(pageData.data, 0, validData, 0, actIndex);
+									pageData.data = validData;
+								}
 							}
 						}
 					} else {
