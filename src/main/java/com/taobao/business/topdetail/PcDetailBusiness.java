@@ -81,9 +81,14 @@ public class PcDetailBusiness implements Handler.Callback{
 				public void onDataArrive(Object apicontext, ApiResult result) {
 					if(result!=null){
 						
-						html = ((TopDetailResponse)result.data).getItem_get_response().getItem().getDesc();
+						TopDetailResponse response = (TopDetailResponse)result.data;
+						html = null;
+						if (response != null && response.getItem_get_response() != null
+								&& response.getItem_get_response().getItem() != null) {
+							html = response.getItem_get_response().getItem().getDesc();
+						}
 						
-						if (html.length()!=0){
+						if (html != null && html.length()!=0){
 					        TaoLog.Loge("TopNativeWevView", " success");
 
 							// 页面中没有加载完成的回调时补上
