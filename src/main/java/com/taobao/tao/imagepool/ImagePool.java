@@ -127,8 +127,18 @@ public class ImagePool {
 			mLoading = true;
 			new SingleTask(new Runnable() {
 				public void run() {
-					while (loadNext()) {
-						// next picture
+					boolean ended = false;
+					try {
+						while (loadNext()) {
+							// next picture
+						}
+						ended = true;
+					} finally {
+						if (!ended) {
+							synchronized (ImagePool.this) {
+								mLoading = false;
+							}
+						}
 					}
 				}
 			}, 1).start();
