@@ -56,7 +56,7 @@ public class KeyValueStore {
 				try{
 					if(!cur.isClosed()) cur.close();
 				}catch(Exception e){}
-				if (key.equals(EumnContent.KEY_BID.getValue())) {
+				if (key.equals(EumnContent.KEY_BID.getValue())||key.equals(EumnContent.KEY_PASSWARD.getValue())) {
 					result = CipherUtil.decrypt(result);
 				}
 			}
