@@ -4,7 +4,7 @@ public class PatternPathGenerator {
 	  
 	int dx, dy;  
 	boolean[] visited = new boolean[9];  
-	int[] path = new int[8];  
+	int[] path = new int[9];  
 	final int NODE_0 = 0, NODE_1 = 1, NODE_2 = 2, NODE_3 = 3, NODE_4 = 4,  
 			NODE_5 = 5, NODE_6 = 6, NODE_7 = 7, NODE_8 = 8;  
 	int step = 0;  
@@ -169,7 +169,7 @@ public class PatternPathGenerator {
 		}  
 		case NODE_1: {  
 			if (!(visited[NODE_0] && visited[NODE_3] && visited[NODE_4]  
-					&& visited[NODE_5] && visited[NODE_6])) {  
+					&& visited[NODE_5] && visited[NODE_2])) {  
 				z=true;
 			}  
 			break;  
