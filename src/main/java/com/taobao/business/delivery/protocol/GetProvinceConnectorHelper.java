@@ -49,8 +49,11 @@ public class GetProvinceConnectorHelper implements ConnectorHelper {
 
 	public Object syncPaser(byte[] data) {
 		Result temp = ResultParser.parse(data);
-		// Runs even when the reply reported an error. A missing or non-object data, or no province
-		// array, ends in DATA_ERROR.
+		// A failed reply is returned as parsed, keeping its own error. A missing or non-object
+		// data, or no province array, ends in DATA_ERROR.
+		if (temp.getErrCode() != null) {
+			return temp;
+		}
 		try {
 			JSONArray arr = ((JSONObject)temp.getData()).getJSONArray("province");
 			int i = arr.length();
