@@ -97,6 +97,20 @@ public class PushChainTest {
 	}
 
 	@Test
+	public void registeringAgainSchedulesTheSameWindow() throws Exception {
+		AgooRegistrar.register(chain.app, "21446001", "1.0", config(0, 86400));
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		AgooRegistrar.unregister(chain.app, "21446001");
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode("android.taobao.agoo.intent.UNREGISTRATION")));
+		assertFalse(chain.fireAlarm("action_push_start:"));
+
+		shadowOf(chain.app).clearBroadcastIntents();
+		AgooRegistrar.register(chain.app, "21446001", "1.0", config(0, 86400));
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		assertTrue(chain.fireAlarm("action_push_start:"));
+	}
+
+	@Test
 	public void persistentModeDeliversQueuedMessage() throws Exception {
 		HashMap<String, String> config = config(0, 86400);
 		config.put("push", "1");

@@ -78,6 +78,10 @@ public class SettingsJobsTest {
 		return v == null ? "" : v.getText().toString();
 	}
 
+	private static int background(Activity screen, int id) {
+		return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
 	private void waitForToast(String text) {
 		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Stands.pass(Duration.ofMillis(100));
@@ -117,6 +121,13 @@ public class SettingsJobsTest {
 	public void remoteLogoutOpenModifyClose() {
 		click(R.id.remote_delete_btn);
 		RemoteDeleteActivity open = follow(RemoteDeleteActivity.class);
+		// unticked, the box that keeps the protections stays so when the screen opens again
+		open.findViewById(R.id.save_protect_layout).performClick();
+		open.finish();
+		click(R.id.remote_delete_btn);
+		open = follow(RemoteDeleteActivity.class);
+		assertEquals(R.drawable.checkbox, background(open, R.id.save_protect_btn));
+		open.findViewById(R.id.save_protect_layout).performClick();
 		type(open.getWindow().getDecorView(), R.id.safe_phone_edit, "1370000626");
 		type(open.getWindow().getDecorView(), R.id.safe_pwd_edit, "rm-6");
 		open.findViewById(R.id.remote_delete_btn).performClick();
@@ -126,6 +137,7 @@ public class SettingsJobsTest {
 		dialog().findViewById(R.id.simple_ok).performClick();
 		waitForDialog("设置成功");
 		assertEquals("13700006262", BoundPhone.account().getJSONObject("remote").getString("phone"));
+		assertEquals("0", BoundPhone.account().getJSONObject("remote").getString("clear"));
 		assertEquals("137****6262", pref(EumnContent.KEY_SAFE_PHONE));
 
 		screen.pause().resume();
@@ -133,6 +145,12 @@ public class SettingsJobsTest {
 		click(R.id.remote_delete_btn);
 		dialog().findViewById(R.id.modify_info_btn).performClick();
 		MonifyRemoteActivity modify = follow(MonifyRemoteActivity.class);
+		modify.findViewById(R.id.modify_protect_layout).performClick();
+		modify.finish();
+		click(R.id.remote_delete_btn);
+		dialog().findViewById(R.id.modify_info_btn).performClick();
+		modify = follow(MonifyRemoteActivity.class);
+		assertEquals(R.drawable.checkbox, background(modify, R.id.modify_protect_btn));
 		View form = modify.getWindow().getDecorView();
 		type(form, R.id.old_safe_phone, "13700006262");
 		type(form, R.id.old_safe_pwd, "rm-6");
@@ -141,7 +159,9 @@ public class SettingsJobsTest {
 		form.findViewById(R.id.remote_change_btn).performClick();
 		assertEquals("修改成功", text(dialog(), R.id.simple_one_title_txt));
 		assertEquals("rm-7", BoundPhone.account().getJSONObject("remote").getString("password"));
+		assertEquals("1", BoundPhone.account().getJSONObject("remote").getString("clear"));
 		assertEquals("137****6363", pref(EumnContent.KEY_SAFE_PHONE));
+		modify.findViewById(R.id.modify_protect_layout).performClick(); // every later screen shares the box
 
 		screen.pause().resume();
 		click(R.id.remote_delete_btn);
@@ -242,6 +262,15 @@ public class SettingsJobsTest {
 		type(form, R.id.suggest_text, new String(new char[240]).replace('\0', 'x'));
 		assertTrue(text(form, R.id.suggest_text).length() <= 200);
 		type(form, R.id.suggest_text, "erin: the lock\nscreen is slow");
+		String url = System.getProperty("safecenter.url");
+		System.setProperty("safecenter.url", "http://127.0.0.1:1/safeCenter.do");
+		try {
+			form.findViewById(R.id.sumit_suggest_btn).performClick();
+			waitForDialog("网络不稳定");
+		} finally {
+			System.setProperty("safecenter.url", url);
+		}
+		assertEquals("erin: the lock\nscreen is slow", text(form, R.id.suggest_text));
 		form.findViewById(R.id.sumit_suggest_btn).performClick();
 		waitForDialog("提交成功");
 		assertTrue(Stands.safeCenter().state().dump().contains("-->:erin: the lockscreen is slow"));
