@@ -1197,8 +1197,15 @@ public class OtpActivity extends Activity {
             while (running) {
                 if (secondsIntoPeriod < 29 && running) {
                     try {
+                        int previousSecond = secondsIntoPeriod;
                         secondsIntoPeriod = (int) (((System
                                 .currentTimeMillis() / 1000) + timeOffset) % 30);
+                        // A pass that moved past second 29 into a new period changes the code
+                        // here as well.
+                        if (secondsIntoPeriod < previousSecond) {
+                            zeroWidthHandler.sendMessage(zeroWidthHandler.obtainMessage());
+                            codeHandler.sendEmptyMessage(clockMessageWhat);
+                        }
                         restoreWidthHandler.sendMessage(restoreWidthHandler
                                 .obtainMessage());
                         Thread.sleep(1000);
