@@ -577,7 +577,13 @@ public class MainActivity extends BaseActivity
                 {
                     try
                     {
+                        int previousCountdown = otpCountdown;
                         otpCountdown = (int) ((System.currentTimeMillis() / 1000 + Long.parseLong(userInfo.getDiffTime())) % 30);
+                        // A pass that moved past second 29 into a new period refreshes here as well.
+                        if (otpCountdown < previousCountdown)
+                        {
+                            tickHandler.sendEmptyMessage(0);
+                        }
                         Thread.sleep(1000);
                     }
                     catch (Throwable t)
