@@ -262,7 +262,13 @@ public class DcodeActivity extends Activity {
 				// final second the bar is emptied and the pattern is redrawn.
 				if (cycleSecond < 29 && running) {
 					try {
+						int previousSecond = cycleSecond;
 						cycleSecond = (int) (((System.currentTimeMillis() / 1000l) + timeOffset) % 30);
+						// A pass that moved past second 29 into a new window redraws here as well.
+						if (cycleSecond < previousSecond) {
+							clearHandler.sendMessage(clearHandler.obtainMessage());
+							showPathHandler.sendEmptyMessage(updateMessage);
+						}
 						fillHandler.sendMessage(fillHandler.obtainMessage());
 						Thread.sleep(1000);
 					} catch (Throwable t) {
