@@ -98,7 +98,7 @@ public class TaoPicUrlProcesser {
 			char c = url.charAt(i);
 			if (c >= '0' && c <= '9')
 			{
-				value = value * 10 + (int) (c - '0');
+				value = value * 10 + (c - '0');
 			}
 			else
 			{
@@ -120,7 +120,7 @@ public class TaoPicUrlProcesser {
 			char c = url.charAt(i);
 			if (c >= '0' && c <= '9')
 			{
-				value = value * 10 + (int) (c - '0');
+				value = value * 10 + (c - '0');
 			}
 			else
 			{

@@ -115,7 +115,7 @@ public class ImageUrlHelper {
             char c = url.charAt(i);
             if (c < '0' || c > '9')
                 return null;
-            height = (int) (height * 10 + c - '0');
+            height = height * 10 + c - '0';
         }
         dot = x;
         //fetch width
@@ -130,7 +130,7 @@ public class ImageUrlHelper {
             if (c < '0' || c > '9') {
                 return null;
             }
-            width = (int) (width * 10 + c - '0');
+            width = width * 10 + c - '0';
         }
 
         info.width = width;

@@ -106,7 +106,7 @@ final class BusinessApis {
 			if ("deleteAddress".equals(op)) {
 				book.remove(address);
 			} else if ("editAddress".equals(op)) {
-				JSONObject edited = (JSONObject) address.clone();
+				JSONObject edited = address.clone();
 				String code = fill(edited, in);
 				if (code != null) {
 					return code;

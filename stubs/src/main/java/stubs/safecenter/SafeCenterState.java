@@ -596,7 +596,7 @@ public class SafeCenterState {
 	}
 
 	public synchronized String dump() {
-		JSONObject all = (JSONObject) root.clone();
+		JSONObject all = root.clone();
 		all.put("challenges", challenges);
 		return JSON.toJSONString(all, true);
 	}

@@ -160,7 +160,7 @@ public class AgooService extends Service {
         editor.commit();
         for(int i=0;i<objs.length;i++){
             Object obj = objs[i];
-            ClientInfo info = (ClientInfo)((Map.Entry<String,ClientInfo>)obj).getValue();
+            ClientInfo info = ((Map.Entry<String,ClientInfo>)obj).getValue();
             info.destroy();
             saveInfo(info,i);
         }
@@ -238,7 +238,7 @@ public class AgooService extends Service {
         String ret = "ERROR_NOT_REGISTERED";
         if(mInfoMap.containsKey(packagePath)){
             ret = "SUCCESS";
-            ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+            ClientInfo info = mInfoMap.get(packagePath);
             unregister(info);
         }
         if(mInfoMap.isEmpty()){
@@ -251,7 +251,7 @@ public class AgooService extends Service {
     }
 
     private void handleGetSubscribe(Intent intent , String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             MsgCenter.SUBSCRIBE_TYPE type = MsgCenter.SUBSCRIBE_TYPE.getType(intent.getStringExtra("subcribe_type"));
             info.msgCenter.fetchSubscribe(type);
@@ -264,7 +264,7 @@ public class AgooService extends Service {
     }
     
     private void handleUpdateSubscribe(Intent intent , String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             MsgCenter.SUBSCRIBE_STATUS status = MsgCenter.SUBSCRIBE_STATUS.getStatus(intent.getStringExtra("subcribe_status"));
             ArrayList<Subscibe> list = intent.getParcelableArrayListExtra("subcribe_list");
@@ -278,7 +278,7 @@ public class AgooService extends Service {
     }
     
     private void handleUpdateConfig(Intent intent , String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             HashMap<String,String> config  = (HashMap<String,String>)intent.getSerializableExtra("config");
             info.config = config;
@@ -332,7 +332,7 @@ public class AgooService extends Service {
     }
     
     private void handleBindUser(Intent intent , String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             info.token = intent.getStringExtra("token");
             info.msgCenter.bind();//切换用户
@@ -345,7 +345,7 @@ public class AgooService extends Service {
     }
     
     private void handleUnbindUser(Intent intent, String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             
             info.token = null;
@@ -359,7 +359,7 @@ public class AgooService extends Service {
     }
     
     private void handleMsgContent(Intent intent, String packagePath){
-        ClientInfo info = (ClientInfo) mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info != null && info.register){
             String[] ids = intent.getStringArrayExtra("message_ids");
             info.msgCenter.getMsgContent(ids);
@@ -379,7 +379,7 @@ public class AgooService extends Service {
             
             @Override
             public String getSid() {
-                ClientInfo info = (ClientInfo)mInfoMap.get(packagePath);
+                ClientInfo info = mInfoMap.get(packagePath);
                 return  (info != null)?info.token:null;
             }
             
@@ -396,7 +396,7 @@ public class AgooService extends Service {
             
             @Override
             public String getDeviceId() {
-                ClientInfo info = (ClientInfo)mInfoMap.get(packagePath);
+                ClientInfo info = mInfoMap.get(packagePath);
                 return (info != null)?info.deviceID:null;
             }
         }, version, appKey);
@@ -420,7 +420,7 @@ public class AgooService extends Service {
     }
     
     private String dealWithRetCode(String code,String packagePath){
-        ClientInfo info = (ClientInfo)mInfoMap.get(packagePath);
+        ClientInfo info = mInfoMap.get(packagePath);
         if(info == null || (!info.register && TextUtils.equals(code, "SUCCESS")))
             code = "ERROR_NOT_REGISTERED";
         if(RetCode.isInterError(code) || TextUtils.equals(code, "ER_BIZ_BIND_USER_FAIL_NOT_REGISTER") || TextUtils.equals(code, "ER_USER_PUSHTOKEN_INVALID") || TextUtils.equals(code, "ER_BIZ_UPDATE_USER_INFO_FAIL")){
@@ -445,7 +445,7 @@ public class AgooService extends Service {
         @Override
         public int onMessages(String ret, Message[] messages) {
             TaoLog.Logd(TAG, "onPushMessage");
-            ClientInfo info = (ClientInfo)mInfoMap.get(mPackagePath);
+            ClientInfo info = mInfoMap.get(mPackagePath);
             String code = dealWithRetCode(ret, mPackagePath);
             //push模式(0)下出错时切换到pull模式(1)
             if(info != null && info.msgCenter != null && info.msgCenter.getMode() == 0 && !TextUtils.equals(code, "SUCCESS")){
@@ -586,7 +586,7 @@ public class AgooService extends Service {
                     if(mInfoMap != null){
                         Object[] objs = mInfoMap.entrySet().toArray();
                         for(Object obj : objs){
-                            ClientInfo client = (ClientInfo)((Map.Entry<String,ClientInfo>)obj).getValue();
+                            ClientInfo client = ((Map.Entry<String,ClientInfo>)obj).getValue();
                             if(client != null && client.register){
                                 client.msgCenter.setMode(client.mode);
                                 client.msgCenter.startReceiveMsg();
@@ -625,7 +625,7 @@ public class AgooService extends Service {
                     if(mInfoMap != null){
                         Object[] objs = mInfoMap.entrySet().toArray();
                         for(Object obj : objs){
-                            ClientInfo client = (ClientInfo)((Map.Entry<String,ClientInfo>)obj).getValue();
+                            ClientInfo client = ((Map.Entry<String,ClientInfo>)obj).getValue();
                             if(client != null && client.register){
                                 //电量充足用push模式(0)，否则用pull模式(1)
                                 client.msgCenter.setMode(mBatteryOK?0:1);

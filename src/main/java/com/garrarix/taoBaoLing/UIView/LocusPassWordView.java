@@ -354,7 +354,7 @@ public class LocusPassWordView extends View {
         // rings. Smaller rings are never enlarged. roundW then follows the scaled ring width,
         // using integer division.
         if (normalRingBitmap.getWidth() > roundMinW) {
-            float mSf = (float) (1.0f * roundMinW / normalRingBitmap.getWidth());
+            float mSf = 1.0f * roundMinW / normalRingBitmap.getWidth();
             normalRingBitmap = BitmapScaler.scale(normalRingBitmap, mSf);
             selectedRingBitmap = BitmapScaler.scale(selectedRingBitmap, mSf);
             lineBitmap = BitmapScaler.scale(lineBitmap, mSf);

@@ -934,7 +934,7 @@ public class AccountProtectActivity extends BasechildActivity {
     	}
     	//对于跨越零点的时间区间形式的处理
     	if(resultList.size()>0&&strings[0].equals("0")&&strings[length-1].equals("23")){
-    		String string=(String)resultList.get(resultList.size()-1)+resultList.get(0);
+    		String string=resultList.get(resultList.size()-1)+resultList.get(0);
     		string=string.replace("24:000:00至", "次日");
     		resultList.remove(0);//先移除第一个
     		resultList.remove(resultList.size()-1);//移除末尾元素
@@ -942,7 +942,7 @@ public class AccountProtectActivity extends BasechildActivity {
     	}
     	StringBuilder resultString=new StringBuilder();
     	for(int i=0;i<resultList.size();i++){
-    		resultString.append((String)resultList.get(i)+"   ");
+    		resultString.append(resultList.get(i)+"   ");
     	}
 	    return resultString.toString();
 	}

@@ -146,7 +146,7 @@ public class ClassicCreateOrderConnectorHelper extends MTopDLConnectorHelper{
 						Iterator i = payInfo.tradeHidden.keySet().iterator(); 
 						while(i.hasNext()) { 
 						    key=(String)i.next(); 
-						    value=(String)payInfo.tradeHidden.get(key);
+						    value=payInfo.tradeHidden.get(key);
 						    request.addDataParam(key, value);
 						} 
 					}
