@@ -17,6 +17,6 @@ public class BindStatus {
 
 	/** Too old a system for the guide pages (ViewPager). */
 	public static boolean isLowVersion() {
-		return Build.VERSION.SDK_INT < 8;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
 	}
 }

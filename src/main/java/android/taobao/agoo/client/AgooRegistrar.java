@@ -35,7 +35,7 @@ public class AgooRegistrar {
         intent.setPackage(context.getPackageName());
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass 0 and get a mutable
         // PendingIntent.
-        final int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 

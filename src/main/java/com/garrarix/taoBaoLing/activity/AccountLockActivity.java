@@ -101,7 +101,7 @@ public class AccountLockActivity extends BasechildActivity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// 设置跳转动画
-				if (Build.VERSION.SDK_INT > 5) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.my_scale_action,
 							android.R.anim.slide_out_right);
 				}

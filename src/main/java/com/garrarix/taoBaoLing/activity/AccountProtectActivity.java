@@ -345,7 +345,7 @@ public class AccountProtectActivity extends BasechildActivity {
     			intent.putExtras(bundle);
     			startActivity(intent);
     			// Runs only on API levels above 5, where overridePendingTransition is available.
-    			if(Build.VERSION.SDK_INT>5){
+    			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR){
     			    overridePendingTransition(R.anim.my_scale_action, 
     			    		android.R.anim.slide_out_right);	
     			}

@@ -106,7 +106,7 @@ public class BindActivity extends BaseActivity {
 					startActivity(intent);
 					// overridePendingTransition exists from API 5. Older platforms skip the
 					// animation.
-					if (Build.VERSION.SDK_INT > 5) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 						overridePendingTransition(R.anim.my_scale_action,android.R.anim.slide_out_right);
 					}
 				}

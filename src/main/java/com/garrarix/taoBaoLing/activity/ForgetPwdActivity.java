@@ -103,7 +103,7 @@ public class ForgetPwdActivity extends BasechildActivity{
 						intent.putExtras(bundle);
 						ForgetPwdActivity.this.startActivity(intent);
 						// The custom transition is applied only above API level 5.
-						if(android.os.Build.VERSION.SDK_INT > 5){
+						if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR){
 							ForgetPwdActivity.this.overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right); 
                         }
 	    			}

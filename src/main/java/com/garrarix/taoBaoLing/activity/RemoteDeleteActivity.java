@@ -71,7 +71,7 @@ public class RemoteDeleteActivity extends BasechildActivity {
 				intent.putExtras(b);
 				RemoteDeleteActivity.this.startActivity(intent);
 				// The custom transition is applied only on API levels above 5.
-				if (Build.VERSION.SDK_INT > 5)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR)
 					RemoteDeleteActivity.this
 							.overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
 				

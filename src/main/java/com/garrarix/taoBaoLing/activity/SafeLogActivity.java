@@ -435,7 +435,7 @@ public class SafeLogActivity extends BasechildActivity {
 				SafeLogActivity.this.startActivity(intent); 
 				// overridePendingTransition is missing on the oldest platform levels, so it is
 				// only called above SDK 5.
-				if (Build.VERSION.SDK_INT > 5) 
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) 
 					overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
 			}
 		});

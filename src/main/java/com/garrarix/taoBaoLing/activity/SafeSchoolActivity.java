@@ -266,7 +266,7 @@ public class SafeSchoolActivity extends BasechildActivity
 			Intent intent = new Intent(activity, TipActivity.class);
 			intent.putExtra(AccountTypes.PAGE_NAME_KEY, "9");
 			activity.startActivity(intent);
-			if (Build.VERSION.SDK_INT > 5)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR)
 				activity.overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
 		}
 	}

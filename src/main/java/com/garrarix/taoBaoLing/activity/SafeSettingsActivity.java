@@ -445,7 +445,7 @@ public class SafeSettingsActivity extends BasechildActivity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 
-				if (Build.VERSION.SDK_INT > 5) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.my_scale_action,
 							android.R.anim.slide_out_right);
 				}

@@ -82,7 +82,7 @@ public class SafeTabActivity extends ActivityGroup {
 				Intent intent = new Intent(SafeTabActivity.this, TipActivity.class);
 				intent.putExtras(bundle);
 				SafeTabActivity.this.startActivity(intent); 
-				if (Build.VERSION.SDK_INT > 5) 
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) 
 					overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
 			}
 		});

@@ -292,8 +292,8 @@ public class SecurityCenterActivity extends BasechildActivity {
 					productList = new ArrayList<Map<String, Object>>(); 
 					JSONArray jsonArray = joc.optJSONArray("products");
 					if(jsonArray == null || jsonArray.length() == 0) {
-						// 8 is View.GONE, so an empty product list also frees the strip's space.
-						scoreScrollView.setVisibility(8);
+						// An empty product list hides the strip and frees its space.
+						scoreScrollView.setVisibility(View.GONE);
 					}else {
 						// One row with one column per product. The layout is widened by 62 dp per
 						// product so the horizontal scroll view can scroll, e.g. 5 products give

@@ -102,7 +102,7 @@ public class SoftPwdActivity extends BasechildActivity {
 				Intent intent = new Intent(SoftPwdActivity.this,TipActivity.class);
 				intent.putExtras(info);
 				startActivity(intent);
-				if(Build.VERSION.SDK_INT > 5) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 					SoftPwdActivity.this.overridePendingTransition(R.anim.my_scale_action, android.R.anim.slide_out_right);
 		       	} 
 			}

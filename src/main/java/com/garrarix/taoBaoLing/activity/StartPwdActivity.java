@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.Window;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class StartPwdActivity extends BaseActivity {
 				Intent intent = new Intent(StartPwdActivity.this, TipActivity.class);
 				intent.putExtras(bundle);
 				StartPwdActivity.this.startActivity(intent);
-				if (Build.VERSION.SDK_INT > 5) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 					StartPwdActivity.this.overridePendingTransition(
 							R.anim.my_scale_action, android.R.anim.slide_out_right);
 				}
@@ -357,7 +358,7 @@ public class StartPwdActivity extends BaseActivity {
 				final Dialog lDialog = new Dialog(
 						StartPwdActivity.this,
 						R.style.CustomDialog);
-				lDialog.requestWindowFeature(1);
+				lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				lDialog.setContentView(R.layout.simple_one_dialog);
 				((TextView) lDialog.findViewById(R.id.simple_one_title_txt))
 						.setText("账号已被注销");

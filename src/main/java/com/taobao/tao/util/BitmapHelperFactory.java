@@ -15,7 +15,7 @@ public class BitmapHelperFactory {
 	public static boolean isSupport(Object context, String fileName) {
 		String name = fileName.toLowerCase();
 		if (name.endsWith(".webp")) {
-			return Build.VERSION.SDK_INT >= 14;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		}
 		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".bmp");
 	}
