@@ -36,11 +36,11 @@ import unnamed.CipherUtil;
 import unnamed.CodeGenerator;
 import unnamed.PrefsUtil;
 
-/** Jobs J1-J6: the first start, the upgrade sync and the four ways to bind, through the app's screens. */
+/** The first start, the upgrade sync and the four ways to bind, through the app's screens. */
 @RunWith(AppTestRunner.class)
 public class BindJobsTest {
 
-	/** J1: no stored data → the device is reported → the guide; dragging past its last page → binding. */
+	/** No stored data → the device is reported → the guide; dragging past its last page → binding. */
 	@Test
 	public void firstStartReportsAndGuidesToBinding() {
 		phone("860000000004100");
@@ -51,7 +51,7 @@ public class BindJobsTest {
 		follow(BindActivity.class);
 	}
 
-	/** J1 without a network: no guide, the "no network" dialog. */
+	/** The first start without a network: no guide, the "no network" dialog. */
 	@Test
 	public void firstStartWithoutNetworkSaysSo() {
 		phone("860000000004110");
@@ -62,12 +62,12 @@ public class BindJobsTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** J3: a serial from the web site typed in → bound → the home screen shows the OTP of the stored bid. */
+	/** A serial from the web site typed in → bound → the home screen shows the OTP of the stored bid. */
 	@Test
 	public void serialBindsAndHomeShowsOtp() {
 		phone("860000000004101");
 		BindActivity bind = open(BindActivity.class);
-		type(bind, R.id.hand_edit_id, center().issueSerial("j4_serial"));
+		type(bind, R.id.hand_edit_id, center().issueSerial("ac_serial"));
 		waitFor(2);
 		assertTrue(dialog(), dialog().contains("绑定成功"));
 		press(R.id.simple_one_ok);
@@ -80,13 +80,13 @@ public class BindJobsTest {
 	}
 
 	/**
-	 * J2: old data without otp_fast, its startup password in plain text → sync → two accounts on this phone → the
+	 * Old data without otp_fast, its startup password in plain text → sync → two accounts on this phone → the
 	 * chosen one is synced → guide → home; the next start completes the upgrade and the password still opens the app.
 	 */
 	@Test
 	public void oldDataSyncsTheChosenAccount() {
 		phone("860000000004008");
-		store("uuid", "j4-old-install");
+		store("uuid", "test-old-install");
 		ContentValues oldPassword = new ContentValues();
 		oldPassword.put(EumnContent.KEY_key.getValue(), EumnContent.KEY_PASSWARD.getValue());
 		oldPassword.put(EumnContent.KEY_value.getValue(), "4321");
@@ -98,11 +98,11 @@ public class BindJobsTest {
 		assertTrue(dialog().contains("数据同步"));
 		press(R.id.simple_one_ok);
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("j4_old2", shadowOf(choice).getItems()[1]);
+		assertEquals("ac_old2", shadowOf(choice).getItems()[1]);
 		shadowOf(choice).clickOnItem(1);
 		waitFor(1);
 		assertTrue(dialog().contains("同步成功"));
-		assertEquals("j4-old2-bid-4009", stored(EumnContent.KEY_BID));
+		assertEquals("test-old2-bid-4009", stored(EumnContent.KEY_BID));
 		press(R.id.simple_one_ok);
 		pastTheGuide(follow(GuideViewDemoActivity.class));
 		enterStartPassword("4321");
@@ -135,26 +135,26 @@ public class BindJobsTest {
 		click(pwd, R.id.submit_soft_pwd_btn);
 	}
 
-	/** J3: a serial typed on a phone already bound to another account (406). */
+	/** A serial typed on a phone already bound to another account (406). */
 	@Test
 	public void serialOnBoundPhoneNamesItsAccount() {
 		phone("860000000004006");
-		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("j4_free"));
+		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("ac_free"));
 		waitFor(2);
-		assertTrue(dialog().contains("本设备已绑定账号:j4_bound"));
+		assertTrue(dialog().contains("本设备已绑定账号:ac_bound"));
 	}
 
-	/** J3: the serial of an account bound on another phone (405). */
+	/** The serial of an account bound on another phone (405). */
 	@Test
 	public void serialOfAccountBoundElsewhereIsRefused() {
 		phone("860000000004105");
-		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("j4_bound"));
+		type(open(BindActivity.class), R.id.hand_edit_id, center().issueSerial("ac_bound"));
 		waitFor(2);
 		assertTrue(dialog().contains("你的账号已绑定"));
 		assertEquals("", stored(EumnContent.KEY_BID));
 	}
 
-	/** J3: seven characters are no serial; nothing is sent. */
+	/** Seven characters are no serial; nothing is sent. */
 	@Test
 	public void wrongLengthSerialIsCleared() {
 		BindActivity bind = open(BindActivity.class);
@@ -163,7 +163,7 @@ public class BindJobsTest {
 		assertEquals("", ((android.widget.EditText) bind.findViewById(R.id.hand_edit_id)).getText().toString());
 	}
 
-	/** J4: the scanner app hands back the QR code's serial → bound. */
+	/** The scanner app hands back the QR code's serial → bound. */
 	@Test
 	public void scannedSerialBinds() {
 		phone("860000000004103");
@@ -171,30 +171,30 @@ public class BindJobsTest {
 		click(bind, R.id.button_QRBind_next);
 		Intent scan = shadowOf(bind).getNextStartedActivityForResult().intent;
 		assertEquals("com.garrarix.dkey.client.android.SCAN", scan.getAction());
-		shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", center().issueSerial("j4_qr")));
+		shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", center().issueSerial("ac_qr")));
 		waitFor(2);
 		assertTrue(dialog().contains("绑定成功"));
 		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
 	}
 
-	/** J5: the nick → the account's phone → the SMS goes out → the server gets it → bound. */
+	/** The nick → the account's phone → the SMS goes out → the server gets it → bound. */
 	@Test
 	public void smsBinds() {
 		phone("860000000004104");
 		BindActivity bind = open(BindActivity.class);
-		type(bind, R.id.msg_edit_id, "j4_sms");
+		type(bind, R.id.msg_edit_id, "ac_sms");
 		click(bind, R.id.button_msgBind_next);
 		assertTrue(dialog().contains("138****4003"));
 		press(R.id.simple_ok);
 		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-		assertTrue(sms, sms.startsWith("SC#B#j4_sms#"));
+		assertTrue(sms, sms.startsWith("SC#B#ac_sms#"));
 		assertEquals("received", center().smsReceived(sms.substring(12), "13800004003"));
 		waitFor(7);
 		assertTrue(dialog().contains("绑定成功"));
 		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
 	}
 
-	/** J6: the payment plug-in answers "cancelled" unless the user confirmed the session there. */
+	/** The payment plug-in answers "cancelled" unless the user confirmed the session there. */
 	@Test
 	public void payPluginCancelled() {
 		phone("860000000004106");
@@ -203,7 +203,7 @@ public class BindJobsTest {
 		assertEquals("", stored(EumnContent.KEY_BID));
 	}
 
-	/** J6: confirmed in the plug-in → its token binds the account, with the payment check on. */
+	/** Confirmed in the plug-in → its token binds the account, with the payment check on. */
 	@Test
 	public void payPluginTokenBinds() {
 		phone("860000000004107");
@@ -213,7 +213,7 @@ public class BindJobsTest {
 		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
 	}
 
-	/** The plug-in installed; bind j4_pay through it; it answers the app's request by its broadcast. */
+	/** The plug-in installed; bind ac_pay through it; it answers the app's request by its broadcast. */
 	private void payPluginAnswers(boolean confirm) {
 		ResolveInfo plugin = new ResolveInfo();
 		plugin.activityInfo = new ActivityInfo();
@@ -221,7 +221,7 @@ public class BindJobsTest {
 		plugin.activityInfo.name = "example.safepay.Pay";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("safepay://")), plugin);
 		BindActivity bind = open(BindActivity.class);
-		type(bind, R.id.tb_id_eidt, "j4_pay");
+		type(bind, R.id.tb_id_eidt, "ac_pay");
 		click(bind, R.id.alipay_bind);
 		String order = shadowOf(app()).getNextStartedActivity().getDataString();
 		if (confirm) SafePayPlugin.confirm(SafePayPlugin.sid(order), center().payToken(SafePayPlugin.sid(order)));

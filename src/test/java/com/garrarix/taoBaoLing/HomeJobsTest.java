@@ -39,7 +39,7 @@ import unnamed.CodeGenerator;
 import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
 
-/** Jobs of the home screen (MainActivity) on a bound phone: J9 one-time password, J10 account sync, J11 approval pop-ups. */
+/** Jobs of the home screen (MainActivity) on a bound phone: the one-time password, the account sync, approval pop-ups. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
@@ -53,8 +53,8 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j9OtpShownRefreshedEachWindowAndSpoken() {
-		InitResultInfo bound = Stands.bindPhone("j5_otp");
+	public void otpShownRefreshedEachWindowAndSpoken() {
+		InitResultInfo bound = Stands.bindPhone("ac_otp");
 		// the home screen's timer flag is shared: let timers of home screens left by earlier tests end (they check it each second)
 		Stands.pass(Duration.ofMillis(1200));
 		// a calibrated clock two seconds before a window ends, so the next window comes soon
@@ -94,13 +94,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j10AccountSyncUpdatesProfileOtpLockAndVersion() {
-		Stands.bindPhone("j5_home");
-		Stands.safeCenter().state().profile("j5_home", "j5_home_renamed_shop", "13711112222");
+	public void accountSyncUpdatesProfileOtpLockAndVersion() {
+		Stands.bindPhone("ac_home");
+		Stands.safeCenter().state().profile("ac_home", "ac_home_renamed_shop", "13711112222");
 		MainActivity main = OpenedScreens.start(MainActivity.class);
 		Stands.pass(Duration.ofSeconds(2));
 		Context app = RuntimeEnvironment.getApplication();
-		assertEquals("j5_***op", ((TextView) main.findViewById(R.id.main_name_txt)).getText().toString());
+		assertEquals("ac_***op", ((TextView) main.findViewById(R.id.main_name_txt)).getText().toString());
 		assertEquals("137****2222", ((TextView) main.findViewById(R.id.main_phone_txt)).getText().toString());
 		assertEquals("137****2222", PrefsUtil.getString(app, EumnContent.KEY_PHONE.getValue()));
 		// the account has no payment check (otp status 0): no code on the home screen
@@ -113,12 +113,12 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j11LoginAttemptPopsUpAndAllowIsConfirmed() {
-		InitResultInfo bound = Stands.bindPhone("j5_pop");
+	public void loginAttemptPopsUpAndAllowIsConfirmed() {
+		InitResultInfo bound = Stands.bindPhone("ac_pop");
 		SafeSettingsActivity settings = OpenedScreens.start(SafeSettingsActivity.class);
 		settings.findViewById(R.id.Fast_Login_Layout).performClick();
 		OpenedScreens.start(MainActivity.class);
-		Stands.safeCenter().state().loginAttempt("j5_pop", "浙江温州", "网页登录");
+		Stands.safeCenter().state().loginAttempt("ac_pop", "浙江温州", "网页登录");
 		Stands.pass(Duration.ofSeconds(6));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.simple_dialog_txt)).getText().toString().contains("浙江温州"));
@@ -136,15 +136,15 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j19SchoolOpensItsWebPage() {
-		Stands.bindPhone("j5_home");
+	public void schoolOpensItsWebPage() {
+		Stands.bindPhone("ac_home");
 		WebkitActivity school = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.safe_school_btn, WebkitActivity.class);
 		assertEquals("安全学堂", loaded(school));
 	}
 
 	@Test
-	public void j20AssistantReportPageAndHotlineCall() {
-		Stands.bindPhone("j5_home");
+	public void assistantReportPageAndHotlineCall() {
+		Stands.bindPhone("ac_home");
 		AssistantActivity assistant = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.fast_helper_btn,
 				AssistantActivity.class);
 		assertEquals("每周质检", loaded(OpenedScreens.follow(assistant, R.id.quality_post_layout, WebkitActivity.class)));

@@ -34,7 +34,7 @@ import unnamed.CodeGenerator;
 import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
 
-/** Jobs behind the home screen's buttons on a bound phone: J12 personal centre, J13 OTP tab, J14 approval list tab. */
+/** Jobs behind the home screen's buttons on a bound phone: the personal centre, the OTP tab, the approval list tab. */
 @RunWith(AppTestRunner.class)
 public class ProductJobsTest {
 
@@ -62,12 +62,12 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j12CentreShowsAccountAndChecksInOncePerDay() {
-		InitResultInfo bound = Stands.bindPhone("j5_centre");
+	public void centreShowsAccountAndChecksInOncePerDay() {
+		InitResultInfo bound = Stands.bindPhone("ac_centre");
 		SecurityCenterActivity centre = openFromHome(R.id.person_center_btn, SecurityCenterActivity.class);
 		SecurityCenterActivity other = OpenedScreens.start(SecurityCenterActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
-		assertEquals("j5_centre", text(centre, R.id.my_name));
+		assertEquals("ac_centre", text(centre, R.id.my_name));
 		assertEquals("浙江宁波", text(centre, R.id.my_login_place));
 		assertEquals("30", text(centre, R.id.my_intergral));
 		assertEquals("2", text(centre, R.id.my_safeitem));
@@ -98,8 +98,8 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j13OtpTabCalibratesClockPinsAndChecksPayment() {
-		InitResultInfo bound = Stands.bindPhone("j5_otp");
+	public void otpTabCalibratesClockPinsAndChecksPayment() {
+		InitResultInfo bound = Stands.bindPhone("ac_otp");
 		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
 		ActivityController<OtpActivity> otpTab = tab(tabs, "1", OtpActivity.class);
 		OtpActivity otp = otpTab.get();
@@ -127,9 +127,9 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j14ApprovalListShowsLoginAndAllowConfirmsIt() {
-		InitResultInfo bound = Stands.bindPhone("j5_list");
-		Stands.safeCenter().state().loginAttempt("j5_list", "四川成都", "网页登录");
+	public void approvalListShowsLoginAndAllowConfirmsIt() {
+		InitResultInfo bound = Stands.bindPhone("ac_list");
+		Stands.safeCenter().state().loginAttempt("ac_list", "四川成都", "网页登录");
 		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
 		KeyActivity keys = tab(tabs, "2", KeyActivity.class).get();
 		Stands.pass(Duration.ofSeconds(1));

@@ -40,7 +40,7 @@ import unnamed.AccountTypes;
 import unnamed.Point;
 import unnamed.PrefsUtil;
 
-/** Jobs of account protection on a bound phone: J15 switches and unlock, J16 lock hours, J17 site password, J18 login log. */
+/** Jobs of account protection on a bound phone: switches and unlock, lock hours, site password, login log. */
 @RunWith(AppTestRunner.class)
 public class ProtectJobsTest {
 
@@ -62,8 +62,8 @@ public class ProtectJobsTest {
 	}
 
 	@Test
-	public void j15SwitchesLoadToggleWebLoginModeAndUnlock() {
-		Stands.bindPhone("j5_guard");
+	public void switchesLoadToggleWebLoginModeAndUnlock() {
+		Stands.bindPhone("ac_guard");
 		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
@@ -77,22 +77,22 @@ public class ProtectJobsTest {
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!on(protect, R.id.Que_Huo_Btn) && on(protect, R.id.YuMin_GuanLi_Btn));
-		assertEquals("[\"16\"]", account("j5_guard").getJSONArray("protects").toJSONString());
+		assertEquals("[\"16\"]", account("ac_guard").getJSONArray("protects").toJSONString());
 
 		protect.findViewById(R.id.Lock_Account_Layout).performClick();
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals("关闭账号锁定成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(!on(protect, R.id.Lock_Account_Btn) && !on(protect, R.id.Web_Login_Btn));
 		assertEquals(String.valueOf(AccountTypes.levelMedium), PrefsUtil.getString(app, EumnContent.KEY_ACCOUNT_LOCK.getValue()));
-		assertEquals(0, account("j5_guard").getJSONObject("lock").getIntValue("types"));
+		assertEquals(0, account("ac_guard").getJSONObject("lock").getIntValue("types"));
 
 		// web login on, checked only when the system does not judge the login safe
 		protect.findViewById(R.id.Web_Login_Layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.anquan_info_btn).performClick();
 		Stands.pass(Duration.ofSeconds(1));
 		assertTrue(on(protect, R.id.Web_Login_Btn));
-		assertTrue(account("j5_guard").getJSONArray("protects").contains("601"));
-		assertEquals("0", account("j5_guard").getString("webRepeat"));
+		assertTrue(account("ac_guard").getJSONArray("protects").contains("601"));
+		assertEquals("0", account("ac_guard").getString("webRepeat"));
 	}
 
 	private static void touch(View v, int action, Point p) {
@@ -102,8 +102,8 @@ public class ProtectJobsTest {
 	}
 
 	@Test
-	public void j16LockHoursOnTheRingWithChosenTypes() throws Exception {
-		Stands.bindPhone("j5_lock");
+	public void lockHoursOnTheRingWithChosenTypes() throws Exception {
+		Stands.bindPhone("ac_lock");
 		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
@@ -133,8 +133,8 @@ public class ProtectJobsTest {
 		types.findViewById(R.id.btnOK).performClick();
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals("开启账号锁定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(5, account("j5_lock").getJSONObject("lock").getIntValue("types"));
-		assertEquals(768, account("j5_lock").getJSONObject("lock").getIntValue("duration"));
+		assertEquals(5, account("ac_lock").getJSONObject("lock").getIntValue("types"));
+		assertEquals(768, account("ac_lock").getJSONObject("lock").getIntValue("duration"));
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("768", PrefsUtil.getString(app, EumnContent.KEY_LOCK_VALUE.getValue()));
 
@@ -147,8 +147,8 @@ public class ProtectJobsTest {
 	}
 
 	@Test
-	public void j17ChangeSitePassword() {
-		Stands.bindPhone("j5_pwd");
+	public void changeSitePassword() {
+		Stands.bindPhone("ac_pwd");
 		AccountProtectActivity protect = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.account_protect_btn,
 				AccountProtectActivity.class);
 		ModifyPwdActivity modify = OpenedScreens.follow(protect, R.id.modify_password, ModifyPwdActivity.class);
@@ -159,18 +159,18 @@ public class ProtectJobsTest {
 		submit.performClick();
 		assertEquals("旧密码输入不能为空", ShadowToast.getTextOfLatestToast());
 		old.setText("wrong-pass");
-		next.setText("j5-new-pass");
-		again.setText("j5-new-pasz");
+		next.setText("test-new-pass");
+		again.setText("test-new-pasz");
 		submit.performClick();
 		assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
-		again.setText("j5-new-pass");
+		again.setText("test-new-pass");
 		submit.performClick();
 		assertTrue(dialogText().startsWith("密码修改失败，"));
-		assertEquals("j5-old-pass", account("j5_pwd").getString("password"));
-		old.setText("j5-old-pass");
+		assertEquals("test-old-pass", account("ac_pwd").getString("password"));
+		old.setText("test-old-pass");
 		submit.performClick();
 		assertEquals("修改淘宝账号密码成功！", dialogText());
-		assertEquals("j5-new-pass", account("j5_pwd").getString("password"));
+		assertEquals("test-new-pass", account("ac_pwd").getString("password"));
 	}
 
 	private static String dialogText() {
@@ -184,8 +184,8 @@ public class ProtectJobsTest {
 	}
 
 	@Test
-	public void j18LoginLogPagesAndPullToRefresh() {
-		Stands.bindPhone("j5_log");
+	public void loginLogPagesAndPullToRefresh() {
+		Stands.bindPhone("ac_log");
 		SafeLogActivity log = OpenedScreens.follow(OpenedScreens.start(MainActivity.class), R.id.safe_log_btn, SafeLogActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals(4, page(log, 0).getAdapter().getCount());
@@ -200,7 +200,7 @@ public class ProtectJobsTest {
 				((TextView) log.findViewById(R.id.lock_login_log_btn)).getCurrentTextColor());
 
 		// a login blocked by the all-day lock, then a pull on the blocked page
-		assertEquals("blocked", Stands.safeCenter().state().loginAttempt("j5_log", "美国", "网页登录"));
+		assertEquals("blocked", Stands.safeCenter().state().loginAttempt("ac_log", "美国", "网页登录"));
 		ListView blocked = page(log, 2);
 		Point top = new Point(10, 5, 0, 0), pulled = new Point(10, 600, 0, 0);
 		touch(blocked, MotionEvent.ACTION_DOWN, top);

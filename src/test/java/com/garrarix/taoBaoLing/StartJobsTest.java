@@ -15,14 +15,14 @@ import com.garrarix.taoBaoLing.activity.StartPwdActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs J7-J8: the startup password with its freeze, the forgotten password, and the wipe on "201". */
+/** The startup password with its freeze, the forgotten password, and the wipe on "201". */
 @RunWith(AppTestRunner.class)
 public class StartJobsTest {
 
-	/** J7: a bound phone with a startup password → the password screen → the right one → home. */
+	/** A bound phone with a startup password → the password screen → the right one → home. */
 	@Test
 	public void rightStartPasswordOpensHome() {
-		bound("j4-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1");
+		bound("test-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1");
 		open(IndexActivity.class);
 		waitFor(1);
 		StartPwdActivity pwd = follow(StartPwdActivity.class);
@@ -31,10 +31,10 @@ public class StartJobsTest {
 		started(MainActivity.class);
 	}
 
-	/** J7: wrong tries are counted down; the fifth freezes for 30 minutes of server time, then the check unfreezes. */
+	/** Wrong tries are counted down; the fifth freezes for 30 minutes of server time, then the check unfreezes. */
 	@Test
 	public void fiveWrongPasswordsFreezeUntilTheServerClockPasses() {
-		bound("j4-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1");
+		bound("test-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1");
 		StartPwdActivity pwd = open(StartPwdActivity.class);
 		View submit = pwd.findViewById(R.id.submit_soft_pwd_btn);
 		for (int i = 1; i <= 5; i++) {
@@ -58,29 +58,29 @@ public class StartJobsTest {
 		}
 	}
 
-	/** J8: forgotten password → the remote-logout phone and password → the password is gone → home. */
+	/** Forgotten password → the remote-logout phone and password → the password is gone → home. */
 	@Test
 	public void remoteLogoutCredentialsClearThePassword() {
-		bound("j4-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1", "safe_phone", "138****4006");
+		bound("test-bound-uuid", "860000000004006", "passward", "1234", "safe_password", "1", "safe_phone", "138****4006");
 		click(open(StartPwdActivity.class), R.id.forget_pwd_btn);
 		ForgetPwdActivity forget = follow(ForgetPwdActivity.class);
 		type(forget, R.id.forget_phone_edit, "13800004006");
-		type(forget, R.id.forget_pwd_edit, "j4-rm");
+		type(forget, R.id.forget_pwd_edit, "test-rm");
 		click(forget, R.id.forget_pwd_remote_btn);
 		started(MainActivity.class);
 		assertEquals("null", stored(EumnContent.KEY_PASSWARD));
 	}
 
-	/** J8: fast logout → the server forgets the phone, the local data is wiped → start over. */
+	/** Fast logout → the server forgets the phone, the local data is wiped → start over. */
 	@Test
 	public void fastLogoutWipesLocalData() {
-		bound("j4-fast-uuid", "860000000004007", "passward", "1234");
+		bound("test-fast-uuid", "860000000004007", "passward", "1234");
 		click(open(ForgetPwdActivity.class), R.id.fast_delete_btn);
 		press(R.id.simple_ok);
 		waitFor(1);
 		assertTrue(dialog().contains("注销成功"));
 		assertEquals("", stored(EumnContent.KEY_UUID));
-		assertFalse(center().dump().contains("j4-fast-bid-4007"));
+		assertFalse(center().dump().contains("test-fast-bid-4007"));
 		press(R.id.simple_one_ok);
 		started(IndexActivity.class);
 	}
@@ -88,10 +88,10 @@ public class StartJobsTest {
 	/** [201-wipe]: the server no longer knows this phone → local data wiped → start over. */
 	@Test
 	public void deregisteredPhoneIsWiped() {
-		bound("j4-gone-uuid", "860000000004108", "passward", "1234", "safe_phone", "138****4006");
+		bound("test-gone-uuid", "860000000004108", "passward", "1234", "safe_phone", "138****4006");
 		ForgetPwdActivity forget = open(ForgetPwdActivity.class);
 		type(forget, R.id.forget_phone_edit, "13800004006");
-		type(forget, R.id.forget_pwd_edit, "j4-rm");
+		type(forget, R.id.forget_pwd_edit, "test-rm");
 		click(forget, R.id.forget_pwd_remote_btn);
 		assertTrue(dialog().contains("账号已被注销"));
 		assertEquals("", stored(EumnContent.KEY_UUID));

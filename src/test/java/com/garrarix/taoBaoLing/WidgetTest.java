@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import unnamed.PrefsUtil;
 
-/** J29: the home-screen widget shows the code on a tap, falls back to "tap to show", and opens the app. */
+/** The home-screen widget shows the code on a tap, falls back to "tap to show", and opens the app. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = WidgetTest.ProviderUpdates.class)
 public class WidgetTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Leaving the app with Back (J28). The bound user's confirm ends the process, so its OK is never pressed here. */
+/** Leaving the app with Back. The bound user's confirm ends the process, so its OK is never pressed here. */
 @RunWith(AppTestRunner.class)
 public class ExitTest {
 

@@ -33,7 +33,7 @@ import unnamed.CodeGenerator;
 import unnamed.PatternPathGenerator;
 import unnamed.PrefsUtil;
 
-/** The screens that no route starts (J32), each started by an intent on a bound phone. */
+/** The screens that no route starts, each started by an intent on a bound phone. */
 @RunWith(AppTestRunner.class)
 public class IntentScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsUtil;
 
-/** The settings screen's jobs (J21-J25, J27) on a bound phone, against the safe-center stand-in. */
+/** The settings screen's jobs on a bound phone, against the safe-center stand-in. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

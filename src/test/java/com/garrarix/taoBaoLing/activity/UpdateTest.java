@@ -39,7 +39,7 @@ import unnamed.AppUpdater;
 import unnamed.PrefsUtil;
 
 /**
- * J30 (update prompt after the home sync) and J26 (settings update check) against the safe-center stand-in, whose
+ * The update prompt after the home sync and the settings update check, against the safe-center stand-in, whose
  * release is 1.1 (the app is 1.0) and whose update file is an unsigned stand-in package.
  */
 @RunWith(AppTestRunner.class)
