@@ -193,7 +193,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
 		// Stop first, while the controls still exist, so a running connection is closed.
 		stopReceiveMsg();
 		if (mPersistControl != null) {
-			mPersistControl.detroy();
+			mPersistControl.destroy();
 			mPersistControl = null;
 		}
 		if (mPushBusiness != null) {

@@ -64,8 +64,8 @@ public class PersistentControl implements PersistentConnectionObserver {
 	/**
 	 * Same as stop; start can still be called afterwards.
 	 */
-	public void detroy() {
-		TaoLog.Logd(TAG, "detroy");
+	public void destroy() {
+		TaoLog.Logd(TAG, "destroy");
 
 		stop();
 	}
