@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The upgrade sync result (SafeCenterClient2.queryUserStatus): the status code, for "203" the account
+ * The upgrade sync result (SafeCenterBindClient.queryUserStatus): the status code, for "203" the account
  * list "names;ids", and for "202" the same account data as a binding.
  */
 public class BackSignInfo extends InitResultInfo {

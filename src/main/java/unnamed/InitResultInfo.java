@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A binding result (SafeCenterClient2) and the OTP state of a screen: the result code, the bid (the
+ * A binding result (SafeCenterBindClient) and the OTP state of a screen: the result code, the bid (the
  * OTP seed), the client id, the device id, the server-minus-local time offset in seconds, the profile,
  * the account already bound to this device (for "406") and the alipay state ("0", "1", "2").
  */

@@ -62,7 +62,7 @@ public class SafeCenterAuth {
 			String sid = arr.getString("sid");
 			String question = arr.getString("question");
 
-			String longString = CodeGenerator2.generate(imei, sid);
+			String longString = ChallengeKeyGenerator.generate(imei, sid);
 
 			String[] questionInt = question.split(",");
 

@@ -6,7 +6,7 @@ import android.os.Build;
 public class SafeCenterReporter {
 	/** First-use report of this device: "6;imei,model,release,clientVersion". */
 	public static void report(Context context) {
-		new SafeCenterClient().requestSafeCenter("6;" + SafeCenterClient2.deviceImei(context) + "," + Build.MODEL
+		new SafeCenterClient().requestSafeCenter("6;" + SafeCenterBindClient.deviceImei(context) + "," + Build.MODEL
 				+ "," + Build.VERSION.RELEASE + "," + AccountTypes.clientVersion);
 	}
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import stubs.gateway.PushGateway;
 import unnamed.InitResultInfo;
 import unnamed.PrefsUtil;
-import unnamed.SafeCenterClient2;
+import unnamed.SafeCenterBindClient;
 import stubs.safecenter.SafeCenterServer;
 
 /** The stand-ins from stubs/ that AppTestRunner started, and time passing for threads and handlers. */
@@ -40,7 +40,7 @@ public final class Stands {
     public static InitResultInfo bindPhone(String nick) {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "imei-" + nick);
-        InitResultInfo info = new SafeCenterClient2().bindBySerial(activity,
+        InitResultInfo info = new SafeCenterBindClient().bindBySerial(activity,
                 safeCenter().state().issueSerial(nick), UUID.randomUUID().toString());
         assertEquals("202", info.getResult());
         PrefsUtil.saveBindResult(activity, info);

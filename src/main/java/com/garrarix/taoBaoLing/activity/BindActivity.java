@@ -43,7 +43,7 @@ import unnamed.NetworkUtil;
 import unnamed.DialogUtils;
 import unnamed.SafeCenterClient;
 import unnamed.JsonParser;
-import unnamed.SafeCenterClient2;
+import unnamed.SafeCenterBindClient;
 
 public class BindActivity extends BaseActivity {
 	private Button msgBindButton, qrBindButton, alipayBindButton;
@@ -54,7 +54,7 @@ public class BindActivity extends BaseActivity {
 	private Activity activity =this;
 	private String subscriberId;
 	boolean pendingFlag=false;
-	private SafeCenterClient2 bindService = new SafeCenterClient2();
+	private SafeCenterBindClient bindService = new SafeCenterBindClient();
 	private Button wenBindButton;
 	private static boolean isSerialBinding = false;
 	private static boolean isSmsBinding = false;

@@ -31,7 +31,7 @@ import unnamed.DialogUtils;
 import unnamed.JsonParser;
 import unnamed.BindStatus;
 import unnamed.SafeCenterReporter;
-import unnamed.SafeCenterClient2;
+import unnamed.SafeCenterBindClient;
 import unnamed.AccountUnbinder;
 
 /**
@@ -50,7 +50,7 @@ public class IndexActivity extends BaseActivity {
     private String readIndexFlag = "";//已写入的标识信息，与当前标识比较以决定跳转页面
     private boolean otpFastEnabled = true;//是否有动态口令快捷登陆标识，没有则先提示数据同步
     private ProgressDialog progressDialog = null;
-    private SafeCenterClient2 syncClient = new SafeCenterClient2();
+    private SafeCenterBindClient syncClient = new SafeCenterBindClient();
     private BackSignInfo syncResult = null;
     private String[] accountNames = null;
     private String[] accountIds = null;

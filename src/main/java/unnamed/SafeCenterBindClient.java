@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * (keyed by the device id), then sends "2;serial", "3;bindCode" or "4;token" with the client id, device id
  * and answer; the sync sends "5;uuid,imei,accountId". Network failure gives "410".
  */
-public class SafeCenterClient2 {
+public class SafeCenterBindClient {
 
 	public InitResultInfo bindBySerial(Activity activity, String serial, String uniqueId) {
 		return bind(activity, "2;" + serial, uniqueId, "");

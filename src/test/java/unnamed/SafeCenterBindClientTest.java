@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 /** Binding when the safe-center can't be reached: the client itself answers "410". */
 @RunWith(AppTestRunner.class)
-public class SafeCenterClient2Test {
+public class SafeCenterBindClientTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final String url = System.getProperty("safecenter.url");
 
@@ -31,6 +31,6 @@ public class SafeCenterClient2Test {
         int port = closed.getAddress().getPort();
         closed.stop(0);
         System.setProperty("safecenter.url", "http://127.0.0.1:" + port + "/safeCenter.do");
-        assertEquals("410", new SafeCenterClient2().bindBySerial(activity, "123456", "uid-1").getResult());
+        assertEquals("410", new SafeCenterBindClient().bindBySerial(activity, "123456", "uid-1").getResult());
     }
 }
