@@ -76,6 +76,7 @@ public class ScreensTest {
 					.putExtra("flag", 0)
 					.putExtra("contentURL", "http://127.0.0.1:1/none")
 					.putExtra("info_title", name);
+			Stands.awayFromSlotEnd();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.getKey(), intent).setup();
 			Stands.pass(Duration.ofMillis(300));
 			Activity activity = controller.get();

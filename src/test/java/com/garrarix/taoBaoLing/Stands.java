@@ -47,6 +47,16 @@ public final class Stands {
         return info;
     }
 
+    /**
+     * Waits while the 30-second code slot is near its end: a screen opened then shows the next code within a
+     * second, and the nine-dot screens redraw without pause through a slot's last second.
+     */
+    public static void awayFromSlotEnd() {
+        while ((System.currentTimeMillis() / 1000) % 30 > 26) {
+            pass(Duration.ofMillis(200));
+        }
+    }
+
     /** Real time for worker threads, and the same time on the main looper for its handlers. */
     public static void pass(Duration d) {
         long slices = Math.max(1, d.toMillis() / 50);

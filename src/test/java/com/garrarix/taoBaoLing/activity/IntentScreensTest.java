@@ -61,15 +61,9 @@ public class IntentScreensTest {
 		return shadowOf(screen.findViewById(CELLS[dot / 3][dot % 3]).getBackground()).getCreatedFromResId();
 	}
 
-	private static void awayFromSlotEnd() {
-		while ((System.currentTimeMillis() / 1000) % 30 > 26) {
-			Stands.pass(Duration.ofMillis(200));
-		}
-	}
-
 	@Test
 	public void nineDotScreenDrawsTheCodeAndClosesOnTouch() {
-		awayFromSlotEnd();
+		Stands.awayFromSlotEnd();
 		ActivityController<ShowJiuXingActivity> first = Robolectric.buildActivity(ShowJiuXingActivity.class).setup();
 		Stands.pass(Duration.ofMillis(300));
 		assertPathOfCurrentCode(first.get());
@@ -77,7 +71,7 @@ public class IntentScreensTest {
 		assertTrue(first.get().isFinishing());
 		first.pause().stop().destroy();
 
-		awayFromSlotEnd();
+		Stands.awayFromSlotEnd();
 		ActivityController<ShowJiuXingActivity> again = Robolectric.buildActivity(ShowJiuXingActivity.class).setup();
 		Stands.pass(Duration.ofMillis(300));
 		assertPathOfCurrentCode(again.get()); // the second opening keeps the stored time offset
@@ -89,11 +83,12 @@ public class IntentScreensTest {
 	@Test
 	public void dcodeScreenCalibratesTimeAndPinsToHome() {
 		PrefsUtil.putValue(app, EumnContent.KEY_DIFFTIME.getValue(), "-600");
+		Stands.awayFromSlotEnd();
 		ActivityController<DcodeActivity> dcode = Robolectric.buildActivity(DcodeActivity.class).setup();
 		dcode.get().findViewById(R.id.jiuxing_time_btn).performClick();
 		assertEquals("时间校对成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Math.abs(Long.parseLong(pref(EumnContent.KEY_DIFFTIME))) <= 2);
-		awayFromSlotEnd();
+		Stands.awayFromSlotEnd();
 		dcode.pause().resume();
 		Stands.pass(Duration.ofMillis(300));
 		assertPathOfCurrentCode(dcode.get());
