@@ -374,7 +374,7 @@ class PushBusiness {
                     @Override
                     public String convert(final String string) {
                         if (!TextUtils.isEmpty(string)) {
-                            String temp = null;
+                            String temp = string;
                             try {
                                 // Turns the msg_types array into one JSON string value:
                                 // {"msg_types":[{"id":"a"}]} becomes {"msg_types":"[{'id':'a'}]"}.
@@ -395,8 +395,8 @@ class PushBusiness {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Any exception in the rewrite leaves temp null, so a failed rewrite
-                            // returns null rather than the original body.
+                            // Any exception in the rewrite, such as a reply without msg_types,
+                            // returns the original body, so its error code is still read.
                             return temp;
                         }
                         // Empty or null bodies are passed through unchanged.

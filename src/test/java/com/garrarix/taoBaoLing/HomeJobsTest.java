@@ -24,12 +24,14 @@ import com.garrarix.taoBaoLing.activity.WebkitActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -125,6 +127,31 @@ public class HomeJobsTest {
 		dialog.findViewById(R.id.simple_ok).performClick();
 		assertEquals("[]", Stands.safeCenter().state().handle("18;" + bound.getUniqueId()));
 		assertTrue(Stands.safeCenter().state().handle("13;" + bound.getUniqueId()).contains("浙江温州"));
+	}
+
+	@Test
+	public void cancelledAccountFoundByTheLoginPollOffersUnbinding() {
+		Stands.bindPhone("ac_pop");
+		OpenedScreens.start(SafeSettingsActivity.class).findViewById(R.id.Fast_Login_Layout).performClick();
+		OpenedScreens.start(MainActivity.class);
+		Stands.safeCenter().state().unbind("ac_pop");
+		Stands.pass(Duration.ofSeconds(11));
+		// one dialog: the poll stops once it has found the account cancelled
+		long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.simple_one_title_txt) != null
+				&& "账号已被注销".equals(((TextView) d.findViewById(R.id.simple_one_title_txt)).getText().toString())).count();
+		assertEquals(1, shown);
+		assertEquals("", PrefsUtil.getString(RuntimeEnvironment.getApplication(), EumnContent.KEY_UUID.getValue()));
+	}
+
+	@Test
+	public void leavingAndComingBackSoonKeepsOneTimerAndOnePoll() {
+		Stands.bindPhone("ac_otp");
+		OpenedScreens.start(SafeSettingsActivity.class).findViewById(R.id.Fast_Login_Layout).performClick();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> home = OpenedScreens.open(MainActivity.class, null);
+		home.pause().resume();
+		Stands.pass(Duration.ofSeconds(6));
+		assertEquals(2, Stands.threadsOf(MainActivity.class, before));
 	}
 
 	/** The web page that a web screen was opened for, as its WebView loaded it. */

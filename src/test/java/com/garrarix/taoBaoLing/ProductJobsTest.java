@@ -22,6 +22,7 @@ import com.garrarix.taoBaoLing.activity.SafeTabActivity;
 import com.garrarix.taoBaoLing.activity.SecurityCenterActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +114,7 @@ public class ProductJobsTest {
 		assertEquals("时间校对成功", ShadowToast.getTextOfLatestToast());
 		long diff = Long.parseLong(PrefsUtil.getString(app, EumnContent.KEY_DIFFTIME.getValue()));
 		assertTrue(String.valueOf(diff), Math.abs(diff - 3600) <= 1);
+		assertEquals(CodeGenerator.generate(bound.getBid(), (System.currentTimeMillis() / 1000 + diff) / 30), shownCode(otp));
 		otpTab.pause().resume();
 		assertEquals(CodeGenerator.generate(bound.getBid(), (System.currentTimeMillis() / 1000 + diff) / 30), shownCode(otp));
 
@@ -127,13 +129,17 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void approvalListShowsLoginAndAllowConfirmsIt() {
+	public void approvalListShowsLoginAndAllowConfirmsIt() throws Exception {
+		// polls of approval screens left by earlier tests end first: the flag that stops them is shared
+		for (int i = 0; i < 70 && Stands.threadsOf(KeyActivity.class, Collections.emptySet()) > 0; i++) {
+			Stands.pass(Duration.ofMillis(100));
+		}
 		InitResultInfo bound = Stands.bindPhone("ac_list");
 		Stands.safeCenter().state().loginAttempt("ac_list", "四川成都", "网页登录");
 		SafeTabActivity tabs = openFromHome(R.id.safe_product_btn, SafeTabActivity.class);
-		KeyActivity keys = tab(tabs, "2", KeyActivity.class).get();
+		ActivityController<KeyActivity> keys = tab(tabs, "2", KeyActivity.class);
 		Stands.pass(Duration.ofSeconds(1));
-		ListView list = (ListView) keys.findViewById(R.id.listview);
+		ListView list = (ListView) keys.get().findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("地 址:四川成都", ((TextView) row.findViewById(R.id.group_location)).getText().toString());
@@ -141,5 +147,17 @@ public class ProductJobsTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("[]", Stands.safeCenter().state().handle("18;" + bound.getUniqueId()));
 		assertTrue(Stands.safeCenter().state().handle("13;" + bound.getUniqueId()).contains("四川成都"));
+
+		// the next poll, after its 5-second sleep, fetches a new login; the list the screen shows changes only
+		// when the main thread runs
+		Stands.safeCenter().state().loginAttempt("ac_list", "浙江温州", "网页登录");
+		Thread.sleep(8000);
+		assertEquals(0, list.getAdapter().getCount());
+		Stands.pass(Duration.ofMillis(200));
+		assertEquals(1, list.getAdapter().getCount());
+		// left and back within the poll's sleep: one poll goes on
+		keys.pause().resume();
+		Stands.pass(Duration.ofSeconds(6));
+		assertEquals(1, Stands.threadsOf(KeyActivity.class, Collections.emptySet()));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,5 +211,31 @@ public class ProtectJobsTest {
 		Stands.pass(Duration.ofSeconds(1));
 		assertEquals(3, page(log, 2).getAdapter().getCount());
 		assertEquals(View.VISIBLE, page(log, 2).getVisibility());
+
+		// a pull while the network fails ends too, and the logs stay
+		String url = System.getProperty("safecenter.url");
+		System.setProperty("safecenter.url", "http://127.0.0.1:1/safeCenter.do");
+		try {
+			blocked = page(log, 2);
+			touch(blocked, MotionEvent.ACTION_DOWN, top);
+			touch(blocked, MotionEvent.ACTION_MOVE, pulled);
+			touch(blocked, MotionEvent.ACTION_UP, pulled);
+			Stands.pass(Duration.ofSeconds(1));
+		} finally {
+			System.setProperty("safecenter.url", url);
+		}
+		ListView shown = page(log, 2);
+		assertEquals("下拉刷新", ((TextView) shown.getAdapter().getView(0, null, shown)).getText().toString());
+		assertEquals(3, shown.getAdapter().getCount());
+	}
+
+	@Test
+	public void loginLogLeftAndReopenedWhileLoadingLeavesNoProgressShown() {
+		Stands.bindPhone("ac_log");
+		ActivityController<SafeLogActivity> log = OpenedScreens.open(SafeLogActivity.class, null);
+		log.pause().stop().restart().start().resume();
+		Stands.pass(Duration.ofSeconds(1));
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && d.isShowing()).count());
+		assertEquals(4, page(log.get(), 0).getAdapter().getCount());
 	}
 }

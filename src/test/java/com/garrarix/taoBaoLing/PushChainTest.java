@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.taobao.agoo.client.AgooRegistrar;
+import android.taobao.push.MsgCenter;
 import android.taobao.push.util.PushUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -80,6 +82,18 @@ public class PushChainTest {
 		assertEquals("ERROR_REGISTERED_OUT_OF_DATE", chain.lastRetCode(MESSAGE));
 		assertEquals("", PushUtils.getPushKey(chain.app));
 		assertFalse(chain.firePull());
+	}
+
+	@Test
+	@Config(application = BoundPhone.class)
+	public void subscribeUpdateRefusedAtGatewayKeepsItsErrorCode() throws Exception {
+		chain.runUntil(() -> "SUCCESS".equals(chain.lastRetCode(REGISTRATION)));
+		PushChain.registerAgainAtGateway(DeviceIdReader.readDeviceId(chain.app));
+		AgooRegistrar.updateSubscribe(chain.app, MsgCenter.SUBSCRIBE_STATUS.OPEN, new ArrayList<>());
+		String action = "android.taobao.agoo.intent.UPDATE_SUBSCIRBE";
+		chain.runUntil(() -> chain.lastRetCode(action) != null);
+		assertEquals("ERROR_REGISTERED_OUT_OF_DATE", chain.lastRetCode(action));
+		assertEquals("", PushUtils.getPushKey(chain.app));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
@@ -55,6 +57,12 @@ public final class Stands {
         while ((System.currentTimeMillis() / 1000) % 30 > 26) {
             pass(Duration.ofMillis(200));
         }
+    }
+
+    /** Live threads, other than those in before, that run a screen's loops (its inner classes). */
+    public static long threadsOf(Class<?> screen, Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"))).count();
     }
 
     /** Real time for worker threads, and the same time on the main looper for its handlers. */

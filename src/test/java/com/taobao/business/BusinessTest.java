@@ -15,6 +15,7 @@ import android.os.Message;
 import android.taobao.apirequest.ApiID;
 import android.taobao.apirequest.ApiResult;
 import android.taobao.common.TaoSDK;
+import android.taobao.datalogic.PageDataObject;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,8 @@ import com.taobao.business.delivery.dataobject.Result;
 import com.taobao.business.detail.DetailBusiness;
 import com.taobao.business.detail.protocol.DetailResponse;
 import com.taobao.business.mytaobao.MyTaoBaoBusiness;
+import com.taobao.business.search.dataobject.GoodsSearchDataObject;
+import com.taobao.business.search.protocol.GoodsSearchConnectorHelper;
 import com.taobao.business.test.MainTestActivity;
 
 import cyvolor.com.tao.client.user.getUserInfo.GetUserInfoResponse;
@@ -101,6 +104,13 @@ public class BusinessTest {
 
 		business.startGetDeliveryList("closed-session", null, null);
 		assertEquals("ERR_SID_INVALID", take(DeliveryBusiness.GET_ADDRESSLIST_FINISHED).getErrCode());
+	}
+
+	@Test
+	public void goodsSearchReadsEscapedCharactersOfATitle() throws Exception {
+		String reply = "{\"totalResults\":\"1\",\"itemsArray\":[{\"title\":\"12\\\" \\u5c4f\"}]}";
+		PageDataObject page = (PageDataObject) new GoodsSearchConnectorHelper().syncPaser(reply.getBytes("UTF-8"));
+		assertEquals("12\" 屏", ((GoodsSearchDataObject) page.data[0]).title);
 	}
 
 	@Test

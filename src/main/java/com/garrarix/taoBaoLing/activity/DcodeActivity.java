@@ -158,12 +158,14 @@ public class DcodeActivity extends Activity {
 					} else {
 						long nowTime = System.currentTimeMillis() / 1000;
 						// The offset is server seconds minus local seconds. For example, a server
-						// time of 1000 with a local time of 990 stores 10, which is later added to
-						// local time.
+						// time of 1000 with a local time of 990 stores 10, which is added to local
+						// time from now on, starting with the pattern shown.
 						long diff_time = Long.parseLong(result) - nowTime;
 						PrefsUtil.putString(activity,
 								EumnContent.KEY_DIFFTIME.getValue(),
 								diff_time + "");
+						timeOffset = diff_time;
+						showPath();
 						Toast.makeText(activity, "时间校对成功", Toast.LENGTH_SHORT)
 								.show();
 					}

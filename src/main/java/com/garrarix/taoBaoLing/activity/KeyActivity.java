@@ -36,7 +36,7 @@ import unnamed.SafeCenterClient;
 
 /**
  * Lists bind requests waiting to be confirmed and polls for them while the screen is active. The
- * static running flag is the only stop signal for the polling thread.
+ * static running flag stops the polling thread, as does a newer poll that replaces it.
  */
 public class KeyActivity extends Activity {
 	public static boolean running = true;
@@ -46,6 +46,8 @@ public class KeyActivity extends Activity {
 	private KeyListAdapter adapter;
 	private List<LoginInfo> items = new ArrayList<LoginInfo>();
 	private LoginInfoFetcher loader = new LoginInfoFetcher(); // 获取远程数据
+	/** The poll that is current; one that a newer poll replaced ends its loop. */
+	private Thread pollThread;
 
 
 	@Override
@@ -71,19 +73,20 @@ public class KeyActivity extends Activity {
 	}
 	
 	/**
-	 * Each loop fetches the list, posts 0x102 to refresh the UI, then sleeps 5 s. Clearing running
-	 * ends the thread only after its current fetch or sleep finishes.
+	 * Each loop fetches the list, posts it with 0x102 to refresh the UI, then sleeps 5 s. Clearing
+	 * running, or starting a newer poll, ends the thread only after its current fetch or sleep
+	 * finishes.
 	 */
 	void startPolling() {
-		new Thread() {
+		pollThread = new Thread() {
 			public void run() {
-				while (running) {
+				while (running && pollThread == this) {
 					try {
 						// Fetch errors come back as messages on errorHandler rather than as
 						// exceptions.
-						items = loader.fetchLoginInfos(KeyActivity.this,
-								errorHandler);
 						Message message = new Message();
+						message.obj = loader.fetchLoginInfos(KeyActivity.this,
+								errorHandler);
 						message.what = 0x102;
 						resultHandler.sendMessage(message);
 						Thread.sleep(5 * 1000);
@@ -92,7 +95,8 @@ public class KeyActivity extends Activity {
 					}
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 	}
 
 	@Override
@@ -143,14 +147,18 @@ public class KeyActivity extends Activity {
 	}
 
 	/**
-	 * 解答失败的数据列表刷新
+	 * 解答失败的数据列表刷新. The fetched list replaces items here, on the main thread, where the
+	 * list view reads it.
 	 */
 	Handler resultHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case 0x102:
+				items = (List<LoginInfo>) msg.obj;
+				adapter.notifyDataSetChanged();
 				updateView();
 				break;
 			}

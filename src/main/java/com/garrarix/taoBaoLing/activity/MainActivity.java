@@ -230,6 +230,8 @@ public class MainActivity extends BaseActivity
     String pendingRequestText = "";
     String pendingCheckId = "";
     boolean pollingActive = true;
+    /** The login poll that is current; one that a newer poll replaced ends its loop. */
+    private Thread pollThread;
     boolean canShowRequest = true;
     private LoginInfoFetcher dataStore = new LoginInfoFetcher();
     /** 已经提示过的登录请求 */
@@ -568,7 +570,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void run()
         {
-            while (timerRunning)
+            while (timerRunning && timerThread == Thread.currentThread())
             {
                 // The loop checks the offset once a second while it is below 29. When it reaches
                 // 29 the refresh is posted, and the handler recomputes the period at the moment it
@@ -870,7 +872,8 @@ public class MainActivity extends BaseActivity
         			+Long.parseLong(userInfo.getDiffTime())) % 30);
 
              // The flag is static, so every instance of this activity shares it. onPause clears
-             // it, and the loop exits at its next check, up to a second later.
+             // it, and the loop exits at its next check, up to a second later. A loop that this
+             // new timer replaces exits at its next check too.
              timerRunning = true;
              startOtpTimer();
         }
@@ -928,8 +931,8 @@ public class MainActivity extends BaseActivity
     protected void onPause()
     {
         ActivityTracker.onPause(this);
-        // Both background loops stop only through these flags. The login poll notices within its
-        // 5-second sleep.
+        // Both background loops stop through these flags, or when onResume starts their
+        // replacements. The login poll notices within its 5-second sleep.
         if (timerRunning)
         {
             timerRunning = false;
@@ -953,11 +956,11 @@ public class MainActivity extends BaseActivity
      * 每5秒查询一次待确认的登录请求
      */
     void startLoginPolling()  {
-		new Thread() {
+		pollThread = new Thread() {
 
 			@Override
 			public void run() {
-				while (pollingActive) {
+				while (pollingActive && pollThread == this) {
 					try {
 						Thread.sleep(5000);
 						// The poll runs only while no request dialog is open, and the dialog
@@ -975,7 +978,8 @@ public class MainActivity extends BaseActivity
 					}
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 	}
 
 	/**
@@ -999,30 +1003,38 @@ public class MainActivity extends BaseActivity
 			if (returnData.equals("201")) {
 				// 如果已经注销走解绑流程
 				PrefsUtil.clear(MainActivity.this);
-
-				final Dialog dialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				// 将界面设置给自定义的dialog
-				dialog.setContentView(R.layout.simple_one_dialog);
-				TextView dialogTitle = ((TextView) dialog.findViewById(R.id.simple_one_title_txt));
-				dialogTitle.setText("账号已被注销");
-
-				TextView dialogMessage = ((TextView) dialog.findViewById(R.id.simple_one_dialog_txt));
-				dialogMessage.setText("您的账号已经解绑或者被远程注销了，如果仍需使用，请重新绑定账号！");
-
-				((ImageView) dialog.findViewById(R.id.simple_title_img)).setImageResource(R.drawable.yuancheng);
-
-				Button okButton = (Button) dialog.findViewById(R.id.simple_one_ok);
-				okButton.setText("确定");
-				okButton.setOnClickListener(new View.OnClickListener() {
+				// This runs on the poll thread: polling stops here, and the dialog is built on the
+				// main thread.
+				pollingActive = false;
+				runOnUiThread(new Runnable() {
 
 					@Override
-					public void onClick(View v) {
-						AccountUnbinder.unbind(MainActivity.this, IndexActivity.openActivities);
-						dialog.dismiss();
+					public void run() {
+						final Dialog dialog = new Dialog(MainActivity.this, R.style.CustomDialog);
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						// 将界面设置给自定义的dialog
+						dialog.setContentView(R.layout.simple_one_dialog);
+						TextView dialogTitle = ((TextView) dialog.findViewById(R.id.simple_one_title_txt));
+						dialogTitle.setText("账号已被注销");
+
+						TextView dialogMessage = ((TextView) dialog.findViewById(R.id.simple_one_dialog_txt));
+						dialogMessage.setText("您的账号已经解绑或者被远程注销了，如果仍需使用，请重新绑定账号！");
+
+						((ImageView) dialog.findViewById(R.id.simple_title_img)).setImageResource(R.drawable.yuancheng);
+
+						Button okButton = (Button) dialog.findViewById(R.id.simple_one_ok);
+						okButton.setText("确定");
+						okButton.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								AccountUnbinder.unbind(MainActivity.this, IndexActivity.openActivities);
+								dialog.dismiss();
+							}
+						});
+						dialog.show();
 					}
 				});
-				dialog.show();
 			} else {
 				List<LoginInfo> logins = JsonParser.parseLoginInfos(returnData);
 				if (logins.size() > 0) {

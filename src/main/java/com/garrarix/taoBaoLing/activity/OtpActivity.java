@@ -677,14 +677,16 @@ public class OtpActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // The offset is server time minus local time; for example, server 1010 and
-                        // local 1000 give 10. Only the preference is written here, and timeOffset
-                        // picks it up when onCreate or onResume reads it again.
+                        // local 1000 give 10. It is stored, and the shown code and clock use it at
+                        // once.
                         long nowTime = (System.currentTimeMillis() / 1000);
                         long diff_time = Long.parseLong(result)
                                 - nowTime;
                         PrefsUtil.putString(OtpActivity.this,
                                 EumnContent.KEY_DIFFTIME.getValue(),
                                 diff_time+"");
+                        timeOffset = diff_time;
+                        refreshCode();
                         Toast.makeText(OtpActivity.this, "时间校对成功",
                                 Toast.LENGTH_SHORT).show();
                     }

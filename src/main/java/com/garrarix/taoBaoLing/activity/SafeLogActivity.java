@@ -113,7 +113,7 @@ public class SafeLogActivity extends BasechildActivity {
 	 */
 	Handler refreshHandler = new Handler() {
 
-		// Only sent after a successful loadEvents. setupViews makes a new gallery and content
+		// Sent after each loadEvents of a pull. setupViews makes a new gallery and content
 		// view, which resets the highlight to page 0, so colours and page are reapplied from
 		// currentPage.
 		public void handleMessage(Message msg) {
@@ -211,6 +211,10 @@ public class SafeLogActivity extends BasechildActivity {
 		// Logs are fetched on every start, so returning to this screen reloads them. The worker
 		// thread reports through resultHandler because the views may only be touched on the main
 		// thread.
+		// A dialog left by a start whose load has not ended yet goes before the new one replaces it.
+		if (getProgressDialog() != null) {
+			getProgressDialog().dismiss();
+		}
 		setProgressDialog(ProgressDialog.show(SafeLogActivity.this, "提示",
 				"正在获取安全日志..."));
 		if (NetworkUtil.isNetworkAvailable(SafeLogActivity.this)) {
@@ -363,9 +367,10 @@ public class SafeLogActivity extends BasechildActivity {
 						new Thread() {
 							public void run() {
 								super.run();
-								if (loadEvents()) {
-									refreshHandler.sendEmptyMessage(0);
-								}
+								// A failed load leaves events as it was, and the pages are
+								// rebuilt from it all the same, which ends the pull.
+								loadEvents();
+								refreshHandler.sendEmptyMessage(0);
 							}
 						}.start();
 					}

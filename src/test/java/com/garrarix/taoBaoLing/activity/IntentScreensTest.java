@@ -88,6 +88,8 @@ public class IntentScreensTest {
 		dcode.get().findViewById(R.id.jiuxing_time_btn).performClick();
 		assertEquals("时间校对成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Math.abs(Long.parseLong(pref(EumnContent.KEY_DIFFTIME))) <= 2);
+		Stands.pass(Duration.ofMillis(300));
+		assertPathOfCurrentCode(dcode.get());
 		Stands.awayFromSlotEnd();
 		dcode.pause().resume();
 		Stands.pass(Duration.ofMillis(300));

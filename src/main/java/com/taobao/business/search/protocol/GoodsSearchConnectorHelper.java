@@ -121,9 +121,9 @@ public class GoodsSearchConnectorHelper implements DLConnectorHelper{
         PageDataObject pageData = new PageDataObject();
         try{
 	        String str = new String(data,"UTF-8");
-	        // Every backslash is removed before JSON parsing, so values arrive without their
-	        // escape characters.
-	        str = str.replaceAll("\\\\", "");
+	        // Escaped slashes are unescaped before JSON parsing; the parser reads every other
+	        // escape, such as a quote in a title.
+	        str = str.replace("\\/", "/");
 	        // An empty body yields an empty page, with data left as constructed.
 	        if(str.length()==0) return pageData;
 	        JSONObject jsObj = new JSONObject(str);
