@@ -1001,40 +1001,10 @@ public class MainActivity extends BaseActivity
 			
 		} else {
 			if (returnData.equals("201")) {
-				// 如果已经注销走解绑流程
-				PrefsUtil.clear(MainActivity.this);
-				// This runs on the poll thread: polling stops here, and the dialog is built on the
-				// main thread.
+				// This runs on the poll thread: polling stops here, and uiHandler clears the prefs and
+				// shows the unbind dialog on the main thread, as it does for the account sync.
 				pollingActive = false;
-				runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						final Dialog dialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						// 将界面设置给自定义的dialog
-						dialog.setContentView(R.layout.simple_one_dialog);
-						TextView dialogTitle = ((TextView) dialog.findViewById(R.id.simple_one_title_txt));
-						dialogTitle.setText("账号已被注销");
-
-						TextView dialogMessage = ((TextView) dialog.findViewById(R.id.simple_one_dialog_txt));
-						dialogMessage.setText("您的账号已经解绑或者被远程注销了，如果仍需使用，请重新绑定账号！");
-
-						((ImageView) dialog.findViewById(R.id.simple_title_img)).setImageResource(R.drawable.yuancheng);
-
-						Button okButton = (Button) dialog.findViewById(R.id.simple_one_ok);
-						okButton.setText("确定");
-						okButton.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								AccountUnbinder.unbind(MainActivity.this, IndexActivity.openActivities);
-								dialog.dismiss();
-							}
-						});
-						dialog.show();
-					}
-				});
+				uiHandler.sendEmptyMessage(1000);// 如果已经注销走解绑流程
 			} else {
 				List<LoginInfo> logins = JsonParser.parseLoginInfos(returnData);
 				if (logins.size() > 0) {
