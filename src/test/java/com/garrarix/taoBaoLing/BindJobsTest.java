@@ -213,7 +213,7 @@ public class BindJobsTest {
 		assertTrue(center().dump().contains(stored(EumnContent.KEY_BID)));
 	}
 
-	/** The plug-in installed; bind ac_pay through it; it answers the app's request by its broadcast. */
+	/** The plug-in installed; bind ac_pay through it; it answers the app's request by its broadcast, after another app's. */
 	private void payPluginAnswers(boolean confirm) {
 		ResolveInfo plugin = new ResolveInfo();
 		plugin.activityInfo = new ActivityInfo();
@@ -225,6 +225,10 @@ public class BindJobsTest {
 		click(bind, R.id.alipay_bind);
 		String order = shadowOf(app()).getNextStartedActivity().getDataString();
 		if (confirm) SafePayPlugin.confirm(SafePayPlugin.sid(order), center().payToken(SafePayPlugin.sid(order)));
+		// another app, without the plug-in's permission, answers first: the pending payment doesn't take it
+		app().sendBroadcast(new Intent(SafePayPlugin.ACTION_RESULT).putExtra("result", "resultStatus={6001};memo={};result={}"));
+		waitFor(1);
+		shadowOf(app()).grantPermissions(SafePayPlugin.PERMISSION);
 		app().sendBroadcast(new Intent(SafePayPlugin.ACTION_RESULT).putExtra("result", SafePayPlugin.answer(order)));
 		waitFor(2);
 	}
