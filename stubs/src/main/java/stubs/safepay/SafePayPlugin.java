@@ -2,9 +2,9 @@
  * Stand-in for the secure-payment plug-in (another app, which can't be had). The app opens it with a
  * safepay://...&extern_token="<sid>" link (unnamed.SafePayLauncher) and it answers with the broadcast
  * ACTION_RESULT, extra "result" = the text that answer() gives, from a sender holding PERMISSION (the
- * plug-in's own). Plain Java: the test builds and sends the broadcast. By default the user cancels (resultStatus 6001); once a test's own call confirm(sid, token)
- * has handed it a token for the session (from the safe-center stand-in's admin/paytoken), it answers 9000
- * with that token.
+ * plug-in's own). Plain Java: the test builds and sends the broadcast. By default the user cancels
+ * (resultStatus 6001); once a test's own call confirm(sid, token) has handed it a token for the session
+ * (from the safe-center stand-in's admin/paytoken), it answers 9000 with that token.
  */
 package stubs.safepay;
 
